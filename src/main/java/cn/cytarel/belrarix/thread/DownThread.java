@@ -1,0 +1,29 @@
+package cn.cytarel.belrarix.thread;
+
+import cn.belretra.demo.AppStaticCache;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+public class DownThread implements Callable<Integer> {
+	@Override
+	public Integer call() throws Exception {
+
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(
+					"http://cdn.app.example/shared/apks/app"
+							+ AppStaticCache.version + ".apk")
+					.openConnection();
+			int fileLength = connection.getContentLength();
+			return fileLength;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package cn.cytarel.one.data.dialet.core;
+
+/**
+ * Empty marker interface; implementors have no methods to provide.
+ */
+public interface Dialet {
+
+}

@@ -1,0 +1,68 @@
+package cn.cytarel.one.tool;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import cn.cytarel.one.core.CommonUtil;
+import cn.cytarel.one.properties.ConfigUtil;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	private static final String CREATE_TABLE = "create table ";
+	private static final String DROP_TABLE = "DROP TABLE IF EXISTS ";
+	private static final String DROP_INDEX = "DROP INDEX IF EXISTS ";
+	private SQLiteDatabase db;
+	private Context context;
+
+	/**
+	 * Opening the writable database here runs onCreate or onUpgrade while the helper is still
+	 * being constructed.
+	 */
+	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
+		this.context = context;
+		this.db = super.getWritableDatabase();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// The class name comes from the "DBUpdator" config key, and a new instance is made on each
+		// call. Exceptions are swallowed, so SQLiteOpenHelper still records the new version.
+		String dbUpdatorClass = ConfigUtil.getProperty("DBUpdator");
+		if (CommonUtil.isNotEmpty(dbUpdatorClass)) {
+			try {
+				Class<?> clazz = Class.forName(dbUpdatorClass);
+				DBUpdator updator = (DBUpdator) clazz.newInstance();
+				updator.onCreate(db);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		String dbUpdatorClass = ConfigUtil.getProperty("DBUpdator");
+		if (CommonUtil.isNotEmpty(dbUpdatorClass)) {
+			try {
+				Class<?> clazz = Class.forName(dbUpdatorClass);
+				DBUpdator updator = (DBUpdator) clazz.newInstance();
+				updator.onUpgrade(db, oldVersion, newVersion);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * Synchronized so that two callers cannot reopen a closed database at the same time.
+	 */
+	public synchronized SQLiteDatabase getDatabase() {
+		if (!this.db.isOpen()) {
+			this.db = getWritableDatabase();
+		}
+		return db;
+	}
+}

@@ -1,0 +1,43 @@
+package cn.cytarel.one.utils;
+
+import cn.cytarel.one.common.Logger;
+import cn.cytarel.one.core.SystemContext;
+
+import dalvik.system.DexFile;
+
+import java.util.Enumeration;
+import java.util.HashSet;
+
+public class ContextScan {
+
+	private static final Logger logger = Logger.getLogger(ContextScan.class);
+
+	public static HashSet<Class<?>> getClassListByPackage(String packageName) throws Exception {
+		ClassLoader classLoader = ContextScan.class.getClassLoader();
+		HashSet<Class<?>> set = new HashSet<Class<?>>();
+		doScan(packageName, classLoader, set);
+		return set;
+	}
+
+	private static void doScan(String packageName, final ClassLoader classLoader, HashSet<Class<?>> hashSet)
+			throws Exception {
+		DexFile df;
+		try {
+			df = new DexFile(SystemContext.getInstance().application.getPackageResourcePath());
+			for (Enumeration<?> iter = df.entries(); iter.hasMoreElements();) {
+				String s = (String) iter.nextElement();
+				// This is a plain prefix match, so "a.b" also matches classes in "a.bc".
+				if (s.startsWith(packageName)) {
+					String className = s;
+					// Passing true runs each matched class's static initializers.
+					Class<?> clazz = Class.forName(className, true, classLoader);
+					hashSet.add(clazz);
+				}
+			}
+		} catch (Exception e) {
+			logger.error(e);
+		}
+
+	}
+
+}
