@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         mainContentFragment = (MainContentFragment) rfm.switchToFragment(R.id.mainFragment, MainContentFragment.class, null);
 
         startupFragment = (StartupFragment) rfm.switchToFragment(R.id.mainFragment, StartupFragment.class, null);
-
+        switchToMainContentFragment();
 
         checkPermission();
         // The handler and onResume reach this activity through this static reference.
@@ -260,6 +260,9 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         // Stores the newest intent, so onResume reads its extras instead of the launch intent's.
         this.setIntent(intent);
+        if (intent.getStringExtra("url") != null) {
+            gotoMainContentFragment(intent.getStringExtra("url"));
+        }
     }
 
 

@@ -46,7 +46,9 @@ public class PrivacyActivity extends AppCompatActivity {
         findViewById(R.id.agreePrivacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionsUtil.needRequestAllPermissions(MainApplication.mainApplication, PrivacyActivity.this, 777);
+                if (!PermissionsUtil.needRequestAllPermissions(MainApplication.mainApplication, PrivacyActivity.this, 777)) {
+                    gotoMainActivity();
+                }
             }
         });
 

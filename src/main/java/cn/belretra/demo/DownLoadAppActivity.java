@@ -19,6 +19,7 @@ import cn.cytarel.belrarix.thread.DownloadProgressListener;
 import cn.cytarel.belrarix.thread.DownloadTask;
 import cn.cytarel.belrarix.thread.FragmentDownLoadThread;
 import cn.cytarel.one.common.Logger;
+import cn.cytarel.one.properties.ConfigUtil;
 import cn.cytarel.one.tool.ThreadPool;
 
 import com.belrarix.MainApplication;
@@ -92,7 +93,7 @@ public class DownLoadAppActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pathFile = "https://cdn.example/shared/apks/belrarix" + AppStaticCache.version + ".apk";
+        pathFile = ConfigUtil.getProperty("apk_host") + "/shared/apks/belrarix" + AppStaticCache.version + ".apk";
         DownloadTask task = new DownloadTask(pathFile, threadSize, 6);
         task.addProgressListener(new DownloadProgressListener() {
             @Override

@@ -120,7 +120,7 @@ public class AndroidClient {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             try {
-                String url = "http://api.map.baidu.com/geocoder?output=json&location=" + lat + "," + lng + "&ak=YOUR_BAIDU_MAP_AK";
+                String url = cn.cytarel.one.properties.ConfigUtil.getProperty("geocoder_host") + "/geocoder?output=json&location=" + lat + "," + lng + "&ak=YOUR_BAIDU_MAP_AK";
                 String resultStr = HttpUtil.requestWithTimeOutWithHeaders(url, "GET", null, null, null,5000).getBody();
                 JSONObject toJson = new JSONObject(resultStr);
                 JSONObject resultJSON = toJson.getJSONObject("result");

@@ -1,6 +1,7 @@
 package cn.cytarel.belrarix.thread;
 
 import cn.belretra.demo.AppStaticCache;
+import cn.cytarel.one.properties.ConfigUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,7 +14,7 @@ public class DownThread implements Callable<Integer> {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(
-					"http://cdn.app.example/shared/apks/app"
+					ConfigUtil.getProperty("apk_host") + "/shared/apks/app"
 							+ AppStaticCache.version + ".apk")
 					.openConnection();
 			int fileLength = connection.getContentLength();

@@ -3,10 +3,10 @@ package cn.cytarel.sampleproject.service;
 import cn.cytarel.one.annotation.Service;
 import cn.cytarel.one.annotation.tag.Autowired;
 import cn.cytarel.one.common.Logger;
-import cn.cytarel.one.core.Assert;
 import cn.cytarel.one.core.CommonUtil;
 import cn.cytarel.one.core.ids.IDGenerator;
 import cn.cytarel.one.data.persistence.Transactional;
+import cn.cytarel.one.test.Promise;
 import cn.cytarel.sampleproject.dao.BookDao;
 import cn.cytarel.sampleproject.entitys.Book;
 
@@ -70,7 +70,7 @@ public class BookService {
      */
     public Book update(Book bean, String updater) throws Exception {
         // 业务逻辑-校验参数是否有效
-        Assert.notNull(bean.getId(), "id is empty");
+        Promise.notNull(bean.getId(), "id is empty");
         bean.setUpdateDt(CommonUtil.now());
         bean.setUpdateBy(updater);
         return this.bookDao.update(bean, "name", "price", "updateDt", "updateBy");

@@ -1,0 +1,24 @@
+package cn.cytarel.androidwrapper.pay;
+
+import java.util.Map;
+
+/**
+ * The result map of PayTask.payV2.
+ */
+public class PayResult {
+	private final String resultStatus;
+	private final String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
