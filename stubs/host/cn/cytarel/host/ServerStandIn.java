@@ -1,3 +1,4 @@
+// The stand-in of the app's server (host side, not app code): see the class comment.
 package cn.cytarel.host;
 
 import com.google.gson.JsonArray;

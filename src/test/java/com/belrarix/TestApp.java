@@ -1,0 +1,57 @@
+package com.belrarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.cytarel.belrarix.AppCache;
+import cn.cytarel.belrarix.entitys.AppUsageHis;
+import cn.cytarel.belrarix.service.AppUsageHisService;
+import cn.cytarel.host.ServerStandIn;
+import cn.cytarel.one.core.SYSEnvSetup;
+import cn.cytarel.one.core.SystemContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test support: the app as the start-up leaves it, with the server stand-in answering. */
+public class TestApp {
+    public static final String ACCOUNT = "13800000000";
+    public static final String PASSWORD = "secret";
+
+    /** The server stand-in, emptied, with one account. */
+    public static ServerStandIn server() throws Exception {
+        ServerStandIn server = ServerStandIn.start();
+        server.reset();
+        server.addAccount(ACCOUNT, PASSWORD);
+        return server;
+    }
+
+    /** Settings, database and beans as PrivacyActivity sets them up, then the MainActivity it opens. */
+    public static MainActivity main() throws Exception {
+        SYSEnvSetup.setUp(RuntimeEnvironment.getApplication());
+        AppCache.getInstance().setUser(null);
+        AppUsageHis his = new AppUsageHis();
+        his.setShownSplash(true);
+        SystemContext.getInstance().getManagedBean(AppUsageHisService.class).create(his);
+        AppCache.getInstance().setAppUsageHis(his);
+        MainApplication.systemContextInited = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** main(), then the account logged in through the bridge. */
+    public static MainActivity loggedIn() throws Exception {
+        MainActivity main = main();
+        if (main.androidClient.login(ACCOUNT, PASSWORD, "app", true) != 0) {
+            throw new AssertionError("login failed");
+        }
+        idle();
+        return main;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
