@@ -161,6 +161,13 @@ public class MainActivity extends AppCompatActivity {
         checkPermission();
         // The handler and onResume reach this activity through this static reference.
         MainApplication.mainActivity = this;
+        // What follows a login, for the user that the start-up logged in before this activity existed.
+        if (AppCache.getInstance().getUser() != null) {
+            initJpush();
+            initInfo();
+            initVersion();
+            initFactTimes();
+        }
     }
 
     private void initData() {
@@ -296,11 +303,12 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(this, "无法获取您的定位", 2000).show();
                 }
                 break;
-            // Request code 1 comes from tryOpenCamera and tryCaptureVideo. If not granted, the
-            // pending chooser callback gets an empty result and is cleared.
+            // Request code 1 comes from tryOpenCamera and 2 from tryCaptureVideo. If the camera
+            // is not granted, the pending chooser callback gets an empty result and is cleared.
             case 1:
-                if (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    openCamera();
+            case 2:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (requestCode == 2) captureVideo(); else openCamera();
                 } else {
                     // The WebView file chooser needs exactly one onReceiveValue per request.
                     // Clearing the field afterwards prevents a second answer.
@@ -324,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
         Logger.debug(" # onActivityResult # requestCode=" + requestCode + " # resultCode=" + resultCode);
         // EXTRA_OUTPUT was set before launch, so the prepared Uri is delivered and data is not
         // read.
-        if (requestCode == REQUEST_TAKE_PHPTO) {
+        if (requestCode == REQUEST_TAKE_PHPTO || (requestCode == REQUEST_TAKE_VIDEO && resultCode != RESULT_OK)) {
             if (resultCode == RESULT_OK) {
                 if(this.requestCode == 100) {
                     mUploadMessage.onReceiveValue(captureImageUrl);
@@ -381,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -404,11 +412,11 @@ public class MainActivity extends AppCompatActivity {
         }
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, 1);
+            }, 2);
         } else {
             try {
                 this.captureVideo();

@@ -79,6 +79,7 @@ public class DownLoadAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         //获取是否强制更新
         forceUpdate = this.getIntent().getExtras().getString("forceUpdate");
+        isStop = false;
 
         File file = new File(MainApplication.mainApplication.getFilesDir().getAbsolutePath() +"/apks/" + "belrarix" + AppStaticCache.version + ".apk");
         if (file.exists() && file.isFile()) {

@@ -272,7 +272,7 @@ public class AndroidClient {
     public void createFavToAndroid(String jsondata, String type) throws Exception{
         Long myId = AppCache.getInstance().getUser().getId();
         FavouritesService favouritesService = SystemContext.getInstance().getManagedBean(FavouritesService.class);
-        favouritesService.createFavToAndroid(jsondata, type, myId);
+        favouritesService.createFavToAndroid(type, jsondata, myId);
     }
 
     @JavascriptInterface
@@ -385,7 +385,7 @@ public class AndroidClient {
             Long myId = AppCache.getInstance().getUser().getId();
             BrowsingHistoryService browsingHistoryService = SystemContext.getInstance().getManagedBean(BrowsingHistoryService.class);
             BrowsingHistory browsingHistory =new BrowsingHistory();
-            browsingHistoryService.createHistoryToAndroid(jsondata, type,source,myId);
+            browsingHistoryService.createHistoryToAndroid(type, source, jsondata, myId);
         } catch (Exception e) {
             logger.error(e);
         }
@@ -459,7 +459,7 @@ public class AndroidClient {
         try {
             Long myId = AppCache.getInstance().getUser().getId();
             BrowsingHistoryService browsingHistoryService = SystemContext.getInstance().getManagedBean(BrowsingHistoryService. class);
-           return browsingHistoryService.delHistory(infoId,type,myId,source);
+           return browsingHistoryService.delHistory(type,source,myId,infoId);
 
         }catch (Exception e){
             logger.error(e);
@@ -471,7 +471,7 @@ public class AndroidClient {
     public String delHistorySeven(String infoId,String source) throws Exception{
         try {
             BrowsingHistoryService browsingHistoryService = SystemContext.getInstance().getManagedBean(BrowsingHistoryService. class);
-            return browsingHistoryService.delHistory(infoId,source);
+            return browsingHistoryService.delHistory(source,infoId);
         }catch (Exception e){
             logger.error(e);
         }
@@ -524,7 +524,7 @@ public class AndroidClient {
             content = content.replace("undefined","");
 
         }
-        JShareUtil.share(title,content,iconUrl,shareUrl, shareType);
+        JShareUtil.share(title,content,iconUrl,shareType, shareUrl);
     }
 
     @JavascriptInterface

@@ -82,10 +82,13 @@ public class LoginUtil {
 			aus.setCurUserAccount(account);
 			appUsageHisService.update(aus, "curUserAccount");
 			AppCache.getInstance().setUser(user);
-			MainApplication.mainActivity.initJpush();
-			MainApplication.mainActivity.initInfo();
-			MainApplication.mainActivity.initVersion();
-			MainApplication.mainActivity.initFactTimes();
+			// The auto-login at start-up runs before MainActivity exists; its onCreate starts these then.
+			if (MainApplication.mainActivity != null) {
+				MainApplication.mainActivity.initJpush();
+				MainApplication.mainActivity.initInfo();
+				MainApplication.mainActivity.initVersion();
+				MainApplication.mainActivity.initFactTimes();
+			}
 
 		} catch (Exception e1) {
 			Logger.error(e1.getMessage(), e1);

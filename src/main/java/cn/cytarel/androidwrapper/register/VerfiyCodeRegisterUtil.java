@@ -61,7 +61,7 @@ public class VerfiyCodeRegisterUtil {
 	
 	
 	public static boolean isPhone(String phone) {
-		String regex = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
+		String regex = "^((13[0-9])|(14[57])|(15[0-35-9])|(17[035-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
 		if (phone.length() != 11) {
 			return false;
 		} else {

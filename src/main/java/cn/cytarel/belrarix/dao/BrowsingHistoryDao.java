@@ -6,7 +6,6 @@ import cn.cytarel.one.annotation.Dao;
 import cn.cytarel.one.common.Logger;
 import cn.cytarel.one.core.H2ODao;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -127,17 +126,11 @@ public class BrowsingHistoryDao extends H2ODao<BrowsingHistory, Long> {
 	
 	public List<BrowsingHistory> toServiceData(Date updateDt)throws Exception{
 		StringBuilder sql = new StringBuilder();
-		sql.append("select * from ").append(getBindTableName()).append(" where updateDt >=");
+		sql.append("select * from ").append(getBindTableName()).append(" where updateDt >= ?");
 		
-	  // Formats to whole seconds, so the milliseconds of updateDt are dropped and the lower bound
-	  // is rounded down. No softDelete filter applies, so soft-deleted rows are included.
-	  SimpleDateFormat   sdf=new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-	  String US =sdf.format(updateDt);
-	  
-		sql.append("'")
-			.append(US)
-			.append("'");
-		return getEntityList(sql.toString(),new Object[]{});
+	  // Whole seconds: the milliseconds of updateDt are dropped, so the lower bound is rounded
+	  // down. No softDelete filter applies, so soft-deleted rows are included.
+		return getEntityList(sql.toString(),new Object[]{updateDt.getTime()/1000*1000});
 		
 	  
 	}

@@ -160,7 +160,7 @@ public class BrowsingHistoryService {
 			param.setJsondata(jsondata);
 			update(param, loginUserHistory.getUserId().toString());
 		} else {
-
+			loginUserHistory.setSoftDelete(0);
 			create(loginUserHistory, loginUserHistory.getUserId().toString());
 		}
 	}

@@ -31,6 +31,7 @@ public class PayStatusService {
 		String username = AppCache.getInstance().getUser().getId().toString();
         payStatus.setUpdateBy(username);
         payStatus.setCreateBy(username);
+        payStatus.setUserId(AppCache.getInstance().getUser().getId());
         return payStatusDao.insert(payStatus);
     }
 

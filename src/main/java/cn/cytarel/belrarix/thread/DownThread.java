@@ -14,7 +14,7 @@ public class DownThread implements Callable<Integer> {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(
-					ConfigUtil.getProperty("apk_host") + "/shared/apks/app"
+					ConfigUtil.getProperty("apk_host") + "/shared/apks/belrarix"
 							+ AppStaticCache.version + ".apk")
 					.openConnection();
 			int fileLength = connection.getContentLength();
