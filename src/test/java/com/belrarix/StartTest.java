@@ -16,6 +16,7 @@ import cn.cytarel.androidwrapper.AndroidClient;
 import cn.cytarel.androidwrapper.login.LoginUtil;
 import cn.cytarel.androidwrapper.register.VerfiyCodeRegisterUtil;
 import cn.cytarel.belrarix.AppCache;
+import cn.cytarel.belrarix.dao.JpushRecordDao;
 import cn.cytarel.belrarix.entitys.User;
 import cn.cytarel.belrarix.entitys.VerfiyCode;
 import cn.cytarel.belrarix.service.AppUsageHisService;
@@ -23,6 +24,7 @@ import cn.cytarel.belrarix.service.UserService;
 import cn.cytarel.host.ServerStandIn;
 import cn.cytarel.one.core.SystemContext;
 import cn.cytarel.one.properties.ConfigUtil;
+import cn.jpush.android.api.JPushInterface;
 
 import java.security.Permission;
 import java.util.Date;
@@ -120,6 +122,9 @@ public class StartTest {
 	@Test
 	public void nextStartGoesStraightOnAndLogsIn() throws Exception {
 		loggedIn();
+		JpushRecordDao records = bean(JpushRecordDao.class);
+		records.delete(records.findAll().get(0).getId());
+		JPushInterface.alias = null;
 		AppCache.getInstance().setUser(null);
 		MainApplication.mainActivity = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
@@ -127,6 +132,7 @@ public class StartTest {
 		assertEquals(ACCOUNT, AppCache.getInstance().getUser().getAccount());
 		assertEquals(server.token(ACCOUNT), main.androidClient.getToken());
 		assertEquals(0, MainApplication.initResult);
+		assertEquals("1", JPushInterface.alias); // what follows a login ran for the auto-login too
 		assertTrue(main.androidClient.getVersion().contains("\"update\":\"false\""));
 	}
 
