@@ -26,7 +26,6 @@ import cn.cytarel.one.core.SystemContext;
 import cn.cytarel.one.properties.ConfigUtil;
 import cn.jpush.android.api.JPushInterface;
 
-import java.security.Permission;
 import java.util.Date;
 
 import org.junit.Before;
@@ -54,21 +53,6 @@ public class StartTest {
 		AppCache.getInstance().setUser(null);
 		AppCache.getInstance().setAppUsageHis(null);
 		AppStaticCache.versionStr = AppStaticCache.compayTel = null;
-	}
-
-	/** Runs r, which must end in System.exit; the exit is stopped. */
-	static void exits(Runnable r) {
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {}
-			public void checkExit(int status) { throw new SecurityException("exit"); }
-		});
-		try {
-			r.run();
-			fail("no exit");
-		} catch (SecurityException e) {
-		} finally {
-			System.setSecurityManager(null);
-		}
 	}
 
 	/** Taps agree and returns the MainActivity the start-up opens. */
@@ -103,7 +87,7 @@ public class StartTest {
 		PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
 		assertEquals("file:///android_asset/web/privacyStatementcopy.html",
 				shadowOf((WebView) privacy.findViewById(R.id.privacyWebview)).getLastLoadedUrl());
-		exits(() -> privacy.findViewById(R.id.denyPrivacy).performClick());
+		assertEquals(0, exits(() -> privacy.findViewById(R.id.denyPrivacy).performClick()));
 		assertTrue(privacy.isFinishing());
 	}
 
@@ -167,7 +151,7 @@ public class StartTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		exits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(0, exits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 		assertTrue(main.isFinishing());
 	}
 

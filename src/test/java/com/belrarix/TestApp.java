@@ -11,6 +11,8 @@ import cn.cytarel.host.ServerStandIn;
 import cn.cytarel.one.core.SYSEnvSetup;
 import cn.cytarel.one.core.SystemContext;
 
+import java.security.Permission;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,5 +55,24 @@ public class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs r, which ends in System.exit; the exit is stopped and its status returned (-1: none). */
+    public static int exits(Runnable r) {
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            r.run();
+        } catch (SecurityException e) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 }

@@ -24,7 +24,6 @@ import com.belrarix.TestApp;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,20 +208,6 @@ public class DeviceBridgeTest {
         c.updateLastGetMsgTime();
         assertEquals(0, c.getLastGetMsgGap());
 
-        int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {}
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException();
-            }
-        });
-        try {
-            c.exit();
-        } catch (SecurityException e) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, exit[0]);
+        assertEquals(0, TestApp.exits(c::exit));
     }
 }
