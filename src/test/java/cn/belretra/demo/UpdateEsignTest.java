@@ -136,6 +136,8 @@ public class UpdateEsignTest {
         });
         DownLoadAppActivity a = update("0");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle(); // the dialog hands the click on through the main looper
+        assertTrue(DownLoadAppActivity.isStop);
         gate.countDown();
         await(() -> "已取消更新".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
