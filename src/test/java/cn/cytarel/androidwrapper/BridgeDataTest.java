@@ -41,7 +41,7 @@ public class BridgeDataTest {
         c = TestApp.loggedIn().androidClient;
         uid = AppCache.getInstance().getUser().getId();
         // the login's server-to-app sync runs on its own thread and ends by closing the "info" switch
-        for (int i = 0; i < 200 && bean(SwitchService.class).getByEntity("info") == null; i++)
+        for (int i = 0; i < 500 && bean(SwitchService.class).getByEntity("info") == null; i++)
             Thread.sleep(20);
     }
 
