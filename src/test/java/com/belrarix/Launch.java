@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -44,18 +43,11 @@ public class Launch {
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         privacy.onRequestPermissionsResult(777, asked, results);
 
-        Intent next = null;
-        for (int i = 0; i < 600 && (next == null || next.getComponent() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(privacy).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        }
+        Intent next = TestApp.nextStarted(privacy);
         System.out.println("Start-up opens: " + next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         for (Fragment fragment : main.getFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
                 System.out.println("Main screen shows: " + fragment.getClass().getSimpleName());

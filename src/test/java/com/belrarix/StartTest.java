@@ -22,7 +22,6 @@ import cn.cytarel.belrarix.entitys.VerfiyCode;
 import cn.cytarel.belrarix.service.AppUsageHisService;
 import cn.cytarel.belrarix.service.UserService;
 import cn.cytarel.host.ServerStandIn;
-import cn.cytarel.one.core.SystemContext;
 import cn.cytarel.one.properties.ConfigUtil;
 import cn.jpush.android.api.JPushInterface;
 
@@ -65,21 +64,12 @@ public class StartTest {
 		} else {
 			assertNull(shadowOf(privacy).getLastRequestedPermission());
 		}
-		Intent next = null;
-		for (int i = 0; i < 600 && (next == null || next.getComponent() == null); i++) {
-			idle();
-			next = shadowOf(privacy).getNextStartedActivity();
-			Thread.sleep(next == null ? 50 : 0);
-		}
+		Intent next = nextStarted(privacy);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		idle();
 		assertFalse(main.mainContentFragment.isHidden());
 		return main;
-	}
-
-	static <T> T bean(Class<T> c) {
-		return SystemContext.getInstance().getManagedBean(c);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.belrarix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.cytarel.belrarix.AppCache;
@@ -12,7 +14,9 @@ import cn.cytarel.one.core.SYSEnvSetup;
 import cn.cytarel.one.core.SystemContext;
 
 import java.security.Permission;
+import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +39,7 @@ public class TestApp {
         AppCache.getInstance().setUser(null);
         AppUsageHis his = new AppUsageHis();
         his.setShownSplash(true);
-        SystemContext.getInstance().getManagedBean(AppUsageHisService.class).create(his);
+        bean(AppUsageHisService.class).create(his);
         AppCache.getInstance().setAppUsageHis(his);
         MainApplication.systemContextInited = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,6 +59,29 @@ public class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T> T bean(Class<T> type) {
+        return SystemContext.getInstance().getManagedBean(type);
+    }
+
+    /** Runs the main looper until done holds, for at most 20 s, then asserts it. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 1000 && !ok; i++) {
+            idle();
+            Thread.sleep(20);
+            ok = done.call();
+        }
+        idle();
+        Assert.assertTrue(ok);
+    }
+
+    /** The next activity that a starts, waited for: the start-up runs on its own thread. */
+    public static Intent nextStarted(Activity a) throws Exception {
+        Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     /** Runs r, which ends in System.exit; the exit is stopped and its status returned (-1: none). */

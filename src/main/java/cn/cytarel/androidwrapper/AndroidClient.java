@@ -37,6 +37,7 @@ import cn.cytarel.one.common.HttpUtil;
 import cn.cytarel.one.common.JsonUtil;
 import cn.cytarel.one.common.Logger;
 import cn.cytarel.one.core.SystemContext;
+import cn.cytarel.one.properties.ConfigUtil;
 
 import com.belrarix.MainActivity;
 import com.belrarix.MainApplication;
@@ -120,7 +121,7 @@ public class AndroidClient {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             try {
-                String url = cn.cytarel.one.properties.ConfigUtil.getProperty("geocoder_host") + "/geocoder?output=json&location=" + lat + "," + lng + "&ak=YOUR_BAIDU_MAP_AK";
+                String url = ConfigUtil.getProperty("geocoder_host") + "/geocoder?output=json&location=" + lat + "," + lng + "&ak=YOUR_BAIDU_MAP_AK";
                 String resultStr = HttpUtil.requestWithTimeOutWithHeaders(url, "GET", null, null, null,5000).getBody();
                 JSONObject toJson = new JSONObject(resultStr);
                 JSONObject resultJSON = toJson.getJSONObject("result");

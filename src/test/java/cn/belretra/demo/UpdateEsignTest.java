@@ -1,5 +1,6 @@
 package cn.belretra.demo;
 
+import static com.belrarix.TestApp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,15 +78,6 @@ public class UpdateEsignTest {
         DownLoadAppActivity.isStop = false;
         DownLoadAppActivity.forceUpdate = "1";
         AppStaticCache.init();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            TestApp.idle();
-            Thread.sleep(20);
-        }
-        TestApp.idle();
-        assertTrue(done.getAsBoolean());
     }
 
     DownLoadAppActivity update(String forced) {

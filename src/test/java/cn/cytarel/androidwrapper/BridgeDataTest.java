@@ -1,5 +1,6 @@
 package cn.cytarel.androidwrapper;
 
+import static com.belrarix.TestApp.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import cn.cytarel.belrarix.service.BrowsingHistoryService;
 import cn.cytarel.belrarix.service.FavouritesService;
 import cn.cytarel.belrarix.service.SwitchService;
 import cn.cytarel.host.ServerStandIn;
-import cn.cytarel.one.core.SystemContext;
 import com.belrarix.TestApp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,12 +41,7 @@ public class BridgeDataTest {
         c = TestApp.loggedIn().androidClient;
         uid = AppCache.getInstance().getUser().getId();
         // the login's server-to-app sync runs on its own thread and ends by closing the "info" switch
-        for (int i = 0; i < 500 && bean(SwitchService.class).getByEntity("info") == null; i++)
-            Thread.sleep(20);
-    }
-
-    private static <T> T bean(Class<T> type) {
-        return SystemContext.getInstance().getManagedBean(type);
+        TestApp.await(() -> bean(SwitchService.class).getByEntity("info") != null);
     }
 
     private static JSONObject page(String json) throws Exception {

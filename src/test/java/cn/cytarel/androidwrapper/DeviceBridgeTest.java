@@ -190,12 +190,7 @@ public class DeviceBridgeTest {
         MainApplication.provincesJson = null;
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         privacy.gotoMainActivity();
-        Intent next = null;
-        for (int i = 0; i < 600 && (next == null || next.getComponent() == null); i++) {
-            TestApp.idle();
-            Thread.sleep(50);
-            next = shadowOf(privacy).getNextStartedActivity();
-        }
+        TestApp.nextStarted(privacy);
         assertEquals(new String(privacy.getAssets().open("provinces.json").readAllBytes(), "UTF-8").trim(), c.getProvincesJson());
     }
 

@@ -13,7 +13,6 @@ import cn.cytarel.androidwrapper.login.WechatLoginDto;
 import cn.cytarel.belrarix.AppCache;
 import cn.cytarel.belrarix.service.PayStatusService;
 import cn.cytarel.host.ServerStandIn;
-import cn.cytarel.one.core.SystemContext;
 
 import com.alipay.sdk.app.PaidAnswer;
 import com.belrarix.MainActivity;
@@ -78,7 +77,7 @@ public class PaymentTest {
     }
 
     private String status(String infoId) throws Exception {
-        return SystemContext.getInstance().getManagedBean(PayStatusService.class).getStatusById(infoId, "1");
+        return TestApp.bean(PayStatusService.class).getStatusById(infoId, "1");
     }
 
     private <T extends android.app.Activity> T answer(Class<T> type, int command, int errCode, String code) {

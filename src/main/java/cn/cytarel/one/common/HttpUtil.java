@@ -46,9 +46,7 @@ public class HttpUtil {
 			}
 			in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				body.write(buf, 0, n);
+			CommonUtil.copy(in, body);
 			Map<String, List<String>> resHeaders = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
 			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet())
 				if (header.getKey() != null)

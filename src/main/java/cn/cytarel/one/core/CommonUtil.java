@@ -5,6 +5,9 @@ import android.database.Cursor;
 import cn.cytarel.one.core.entity.BindObject;
 
 import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,6 +39,12 @@ public class CommonUtil {
 				closeable.close();
 		} catch (Exception e) {
 		}
+	}
+
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
 	}
 
 	public static Date now() {

@@ -28,9 +28,7 @@ public class ConfigUtil {
 		InputStream in = context.getAssets().open(FILE_NAME);
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
+			CommonUtil.copy(in, out);
 		} finally {
 			CommonUtil.closeQuietly(in);
 			CommonUtil.closeQuietly(out);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import cn.cytarel.belrarix.service.JpushRecordService;
-import cn.cytarel.one.core.SystemContext;
 import cn.cytarel.one.properties.ConfigUtil;
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.ShareParams;
@@ -42,7 +41,7 @@ public class PushShareTest {
         JPushInterface.alias = null;
         MainActivity main = TestApp.loggedIn();
         assertEquals("1", JPushInterface.alias);
-        assertNotNull(SystemContext.getInstance().getManagedBean(JpushRecordService.class).getByUserId(1L));
+        assertNotNull(TestApp.bean(JpushRecordService.class).getByUserId(1L));
         JPushInterface.alias = null;
         JpushUtil.initJPush(main);
         TestApp.idle();

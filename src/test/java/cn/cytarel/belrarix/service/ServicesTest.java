@@ -1,5 +1,6 @@
 package cn.cytarel.belrarix.service;
 
+import static com.belrarix.TestApp.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -10,10 +11,10 @@ import cn.cytarel.belrarix.entitys.FileInfo;
 import cn.cytarel.belrarix.entitys.User;
 import cn.cytarel.belrarix.thread.ManageFaceTimes;
 import cn.cytarel.one.core.SYSEnvSetup;
-import cn.cytarel.one.core.SystemContext;
 import cn.cytarel.sampleproject.entitys.Book;
 import cn.cytarel.sampleproject.service.BookService;
 import com.belrarix.MainApplication;
+import com.belrarix.TestApp;
 import java.util.Date;
 import java.util.List;
 import org.junit.Before;
@@ -36,10 +37,6 @@ public class ServicesTest {
         User user = new User();
         user.setId(id);
         AppCache.getInstance().setUser(user);
-    }
-
-    private static <T> T bean(Class<T> type) {
-        return SystemContext.getInstance().getManagedBean(type);
     }
 
     private static Book book(String name, int price) {
@@ -160,12 +157,8 @@ public class ServicesTest {
         Thread counter = new Thread(new ManageFaceTimes());
         counter.start();
         MainApplication.faceCompareWait.release();
-        long end = System.currentTimeMillis() + 5000;
-        while (faces.get().getTimes() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        TestApp.await(() -> faces.get().getTimes() == 1);
         counter.interrupt();
         counter.join(1000);
-        assertEquals(Integer.valueOf(1), faces.get().getTimes());
     }
 }

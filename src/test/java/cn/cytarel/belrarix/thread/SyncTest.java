@@ -1,6 +1,7 @@
 package cn.cytarel.belrarix.thread;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static com.belrarix.TestApp.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -18,7 +19,6 @@ import cn.cytarel.belrarix.service.FavouritesService;
 import cn.cytarel.belrarix.service.SwitchService;
 import cn.cytarel.host.ServerStandIn;
 import cn.cytarel.one.core.SYSEnvSetup;
-import cn.cytarel.one.core.SystemContext;
 
 import com.belrarix.MainActivity;
 import com.belrarix.MainApplication;
@@ -58,10 +58,6 @@ public class SyncTest {
         } catch (Error done) {
             assertEquals("round done", done.getMessage());
         }
-    }
-
-    private static <T> T bean(Class<T> type) {
-        return SystemContext.getInstance().getManagedBean(type);
     }
 
     private static User user(String token) {
@@ -107,7 +103,7 @@ public class SyncTest {
         local(9, new Date());
         login(main);
         SwitchService switches = bean(SwitchService.class);
-        for (int i = 0; i < 250 && switches.getByEntity("info") == null; i++) Thread.sleep(20);
+        TestApp.await(() -> switches.getByEntity("info") != null);
         assertEquals(Integer.valueOf(1), switches.getByEntity("info").getOpen());
         assertLocal(5, 6);
     }
@@ -167,7 +163,6 @@ public class SyncTest {
         login(main);
         assertNull(main.androidClient.saveBase64("data:image/jpeg;base64,AAAA", "bm", "zmId", "bmId", "r", "m", "1"));
         AppStaticCache.init();
-        for (int i = 0; i < 250 && faces.get().getTimes() != 1; i++) Thread.sleep(20);
-        assertEquals(Integer.valueOf(1), faces.get().getTimes());
+        TestApp.await(() -> faces.get().getTimes() == 1);
     }
 }
