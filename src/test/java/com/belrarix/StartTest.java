@@ -21,6 +21,7 @@ import cn.cytarel.belrarix.entitys.User;
 import cn.cytarel.belrarix.entitys.VerfiyCode;
 import cn.cytarel.belrarix.service.AppUsageHisService;
 import cn.cytarel.belrarix.service.UserService;
+import cn.cytarel.belrarix.service.VerfiyCodeService;
 import cn.cytarel.host.ServerStandIn;
 import cn.cytarel.one.properties.ConfigUtil;
 import cn.jpush.android.api.JPushInterface;
@@ -171,6 +172,11 @@ public class StartTest {
 		assertEquals(1, client.getVerfiyCode("12345678901"));
 		assertEquals(3, client.getVerfiyCode(ACCOUNT));
 		assertEquals(2, client.getVerfiyCode(ACCOUNT));
+		VerfiyCodeService codes = bean(VerfiyCodeService.class);
+		VerfiyCode code = codes.getVerfiyCodeByMobile(ACCOUNT);
+		code.setLastRequestTime(new Date(System.currentTimeMillis() - 90_000));
+		codes.updateCode(code);
+		assertEquals(3, client.getVerfiyCode(ACCOUNT));
 	}
 
 	@Test
@@ -180,10 +186,5 @@ public class StartTest {
 			assertTrue(p, VerfiyCodeRegisterUtil.isPhone(p));
 		for (String p : new String[] {"1391234567", "139123456789", "16512345678", "14612345678", "14,12345678", "1391234567a"})
 			assertFalse(p, VerfiyCodeRegisterUtil.isPhone(p));
-		VerfiyCode code = new VerfiyCode();
-		code.setLastRequestTime(new Date());
-		assertTrue(VerfiyCodeRegisterUtil.getWithMintue(code));
-		code.setLastRequestTime(new Date(System.currentTimeMillis() - 150_000));
-		assertFalse(VerfiyCodeRegisterUtil.getWithMintue(code));
 	}
 }

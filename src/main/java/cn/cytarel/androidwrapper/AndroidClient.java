@@ -582,6 +582,7 @@ public class AndroidClient {
         try {
 
             packageManager.getApplicationInfo("com.belrarix",0);
+            return "true";
         }catch (Exception e){
         }
 

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import cn.cytarel.belrarix.AppCache;
 import cn.cytarel.belrarix.dao.BrowsingHistoryDao;
 import cn.cytarel.belrarix.dao.FavouritesDao;
+import cn.cytarel.belrarix.dao.PayStatusDao;
 import cn.cytarel.belrarix.dao.SearchHistoryDao;
 import cn.cytarel.belrarix.entitys.BrowsingHistory;
 import cn.cytarel.belrarix.entitys.Favourites;
+import cn.cytarel.belrarix.entitys.PayStatus;
 import cn.cytarel.belrarix.service.BrowsingHistoryService;
 import cn.cytarel.belrarix.service.FavouritesService;
 import cn.cytarel.belrarix.service.SwitchService;
@@ -92,6 +94,8 @@ public class BridgeDataTest {
     public void browsingHistory() throws Exception {
         server.addArticle(6, "{\"title\":\"f\"}");
         c.createHistory("5", "1", "2", "{\"title\":\"e\"}");
+        // the server has no article 5: the list shows the page data of the first visit
+        assertEquals("e", page(c.historyListSeven("2", "1", "10")).getJSONArray("list").getJSONObject(0).getString("title"));
         c.createHistory("5", "1", "2", "{\"title\":\"e\"}");
         assertEquals(Long.valueOf(1), history(5).getCount());
         Thread.sleep(5);
@@ -149,6 +153,16 @@ public class BridgeDataTest {
         JSONArray list = new JSONArray(c.getPayStatus("8", "2"));
         assertEquals(1, list.length());
         assertEquals("2", list.getJSONObject(0).getString("payStatus"));
+
+        server.addAccount("13900000000", TestApp.PASSWORD);
+        assertEquals(0, c.login("13900000000", TestApp.PASSWORD, "app", true));
+        assertNull(c.getStatusById("8", "2"));
+        c.createPayStatus("8", "2", "1", null);
+        assertEquals("1", c.getStatusById("8", "2"));
+        PayStatus first = new PayStatus();
+        first.setInfoId("8");
+        first.setUserId(uid);
+        assertEquals("2", bean(PayStatusDao.class).getOneBySelective(first).getPayStatus());
     }
 
     @Test

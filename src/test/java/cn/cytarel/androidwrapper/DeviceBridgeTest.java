@@ -202,6 +202,7 @@ public class DeviceBridgeTest {
         assertEquals(90, c.getLastGetMsgGap());
         c.updateLastGetMsgTime();
         assertEquals(0, c.getLastGetMsgGap());
+        assertEquals("true", c.canOpen());
 
         assertEquals(0, TestApp.exits(c::exit));
     }

@@ -96,13 +96,13 @@ public class JShareUtil{
 		String url = "";
 		String appUrl = null;
 		try {
-			appUrl = URLEncoder.encode("http://cdn.shareapp.example/shared/apks/app"+AppStaticCache.version+".apk","utf-8"); 
+			appUrl = URLEncoder.encode(ConfigUtil.getProperty("apk_host")+"/shared/apks/app"+AppStaticCache.version+".apk","utf-8"); 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		url = ConfigUtil.getProperty("server_base_port")+"/app/notice.html?type=app&appUrl="+appUrl;
 		shareParams.setUrl(url);
-		Bitmap bitmap = returnBitMap("http://cdn.shareapp.example/applogo.png");
+		Bitmap bitmap = returnBitMap(ConfigUtil.getProperty("apk_host")+"/applogo.png");
 		shareParams.setImageData(bitmap);
 		shareByType(Wechat.Name,shareParams);
 	}

@@ -87,7 +87,7 @@ public class VerfiyCodeRegisterUtil {
 		 ZoneId zoneId = ZoneId.systemDefault(); 
 		 LocalDateTime lastVFormat = instant.atZone(zoneId).toLocalDateTime(); 
 		 
-		 return lastVFormat.until(now,ChronoUnit.MINUTES) > 1 ? false : true;
+		 return lastVFormat.until(now,ChronoUnit.MINUTES) >= 1 ? false : true;
 	}
 
 }

@@ -152,7 +152,7 @@ public class BrowsingHistoryService {
 	 */
 	public void insert(BrowsingHistory loginUserHistory) throws Exception {
 		// jsondata is cleared before the lookup so it takes no part in matching, then put onto the
-		// found record. userId must be set.
+		// record that is saved. userId must be set.
 		String jsondata = loginUserHistory.getJsondata();
 		loginUserHistory.setJsondata(null);
 		BrowsingHistory param = browsingHistoryDao.getOneBySelective(loginUserHistory);
@@ -161,6 +161,7 @@ public class BrowsingHistoryService {
 			update(param, loginUserHistory.getUserId().toString());
 		} else {
 			loginUserHistory.setSoftDelete(0);
+			loginUserHistory.setJsondata(jsondata);
 			create(loginUserHistory, loginUserHistory.getUserId().toString());
 		}
 	}

@@ -100,8 +100,9 @@ public class PayStatusService {
                 entity = new PayStatus();
                 entity.setInfoId(infoId);
                 entity.setType(type);
-                // The lookup uses only infoId and type. The status fields are set after it so they
-                // do not narrow the search.
+                entity.setUserId(AppCache.getInstance().getUser().getId());
+                // The lookup uses infoId, type and the current user. The status fields are set after
+                // it so they do not narrow the search.
                 PayStatus infoIdObj = payStatusDao.getOneBySelective(entity);
                 entity.setPayStatus(payStatus);
                 entity.setDownStatus(downStatus5);

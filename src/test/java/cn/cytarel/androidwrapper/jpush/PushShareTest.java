@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import cn.cytarel.belrarix.service.JpushRecordService;
+import cn.cytarel.host.ServerStandIn;
 import cn.cytarel.one.properties.ConfigUtil;
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.ShareParams;
@@ -23,6 +24,7 @@ import com.belrarix.MainActivity;
 import com.belrarix.TestApp;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,7 +72,9 @@ public class PushShareTest {
     public void shareSendsSharePageWithIconAndShareAppTheNoticePage() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        TestApp.server().addFile("/icon.png", png.toByteArray());
+        ServerStandIn server = TestApp.server();
+        server.addFile("/icon.png", png.toByteArray());
+        server.addFile("/applogo.png", png.toByteArray());
         MainActivity main = TestApp.main();
         String base = ConfigUtil.getProperty("server_base_port");
         main.androidClient.share("undefined标题", "内容undefined", base + "/icon.png", "42", "3");
@@ -83,6 +87,8 @@ public class PushShareTest {
         assertNotNull(sent.getImageData());
 
         main.androidClient.shareApp();
-        assertTrue(JShareInterface.lastParams.getUrl().startsWith(base + "/app/notice.html?type=app&appUrl="));
+        assertTrue(JShareInterface.lastParams.getUrl().startsWith(base + "/app/notice.html?type=app&appUrl="
+                + URLEncoder.encode(ConfigUtil.getProperty("apk_host") + "/shared/apks/app", "utf-8")));
+        assertNotNull(JShareInterface.lastParams.getImageData());
     }
 }
