@@ -512,15 +512,22 @@ public class MainActivity extends AppCompatActivity {
             this.mainContentFragment.evaluateJavascript("javascript:RegionUtil.loadingComplete()", null);
             this.mainContentFragment.evaluateJavascript("javascript:RegionUtil.gotoScreen('telBind')", null);
         } else {
-            OnetimePasswordLoginTask task2 = new OnetimePasswordLoginTask(wechatLoginDto.account, wechatLoginDto.oneTimePassword);
-            try {
-                Integer result = task2.execute().get();
-                if(result == 0) {
-                    // Cleared only on success, so the login data remains after a failed attempt.
-                    AppCache.getInstance().setWechatLoginDto(null); // 登录成功之后清空微信登录信息
-                    // 进入首页
-                    this.mainContentFragment.evaluateJavascript("javascript:RegionUtil.replacePage('app/app.html')", null);
+            // The login runs off the main thread; its result comes back on it.
+            OnetimePasswordLoginTask task2 = new OnetimePasswordLoginTask(wechatLoginDto.account, wechatLoginDto.oneTimePassword) {
+                @Override
+                protected void onPostExecute(Integer result) {
+                    if(result == 0) {
+                        // Cleared only on success, so the login data remains after a failed attempt.
+                        AppCache.getInstance().setWechatLoginDto(null); // 登录成功之后清空微信登录信息
+                        // 进入首页
+                        mainContentFragment.evaluateJavascript("javascript:RegionUtil.replacePage('app/app.html')", null);
+                    } else {
+                        mainContentFragment.evaluateJavascript("javascript:RegionUtil.loadingComplete()", null);
+                    }
                 }
+            };
+            try {
+                task2.execute();
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
                 androidClient.toast(e.getMessage());

@@ -87,57 +87,63 @@ public class DownLoadAppActivity extends AppCompatActivity {
         }
         dialog = new ProgressDialog(this);
 
-        Future future = ThreadPool.getInstance().submitQuickTask(new DownThread());
-        Integer threadSize = -1;
-        try {
-            threadSize = (Integer) future.get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        pathFile = ConfigUtil.getProperty("apk_host") + "/shared/apks/belrarix" + AppStaticCache.version + ".apk";
-        DownloadTask task = new DownloadTask(pathFile, threadSize, 6);
-        task.addProgressListener(new DownloadProgressListener() {
+        // The size is asked and the download started off the main thread.
+        ThreadPool.getInstance().submitSlowTask(new Runnable() {
             @Override
-            public void onStart() {
-                Message msg = new Message();
-                msg.what = 0;
-                msg.arg1 = 0;
-                handler.sendMessage(msg);
-            }
-
-            @Override
-            public void onProgress(int progress) {
-                Message msg = new Message();
-                msg.what = 100;
-                msg.arg1 = progress;
-                handler.sendMessage(msg);
-            }
-
-            @Override
-            public void onComplete() {
-                Message msg = new Message();
-                msg.what = 100;
-                msg.arg1 = 100;
-                handler.sendMessage(msg);
-
-                if (!isStop) {
-                    mergeFiles();
-                } else {
-                    deleteFiles();
+            public void run() {
+                Future future = ThreadPool.getInstance().submitQuickTask(new DownThread());
+                Integer threadSize = -1;
+                try {
+                    threadSize = (Integer) future.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            }
+                pathFile = ConfigUtil.getProperty("apk_host") + "/shared/apks/belrarix" + AppStaticCache.version + ".apk";
+                DownloadTask task = new DownloadTask(pathFile, threadSize, 6);
+                task.addProgressListener(new DownloadProgressListener() {
+                    @Override
+                    public void onStart() {
+                        Message msg = new Message();
+                        msg.what = 0;
+                        msg.arg1 = 0;
+                        handler.sendMessage(msg);
+                    }
 
-            @Override
-            public void onStop() {
-                finish();
-                //forceUpdate 为 "0" 时退出应用
-                if(forceUpdate.equals("0")){
-                    System.exit(0);
-                }
-            }
+                    @Override
+                    public void onProgress(int progress) {
+                        Message msg = new Message();
+                        msg.what = 100;
+                        msg.arg1 = progress;
+                        handler.sendMessage(msg);
+                    }
 
+                    @Override
+                    public void onComplete() {
+                        Message msg = new Message();
+                        msg.what = 100;
+                        msg.arg1 = 100;
+                        handler.sendMessage(msg);
+
+                        if (!isStop) {
+                            mergeFiles();
+                        } else {
+                            deleteFiles();
+                        }
+                    }
+
+                    @Override
+                    public void onStop() {
+                        finish();
+                        //forceUpdate 为 "0" 时退出应用
+                        if(forceUpdate.equals("0")){
+                            System.exit(0);
+                        }
+                    }
+
+                });
+                task.excute();
+            }
         });
-        task.excute();
     }
 
     public void start(int size) {

@@ -561,7 +561,7 @@ public class AndroidClient {
     public void downloadNewApp(){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        String url="http://cdn.appvendor.example/shared/apks/app0.2.0.apk";
+        String url="https://cdn.appvendor.example/shared/apks/app0.2.0.apk";
         intent.setData(Uri.parse(url));
         MainApplication.mainActivity.startActivity(intent);
     }

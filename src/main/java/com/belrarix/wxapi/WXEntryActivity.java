@@ -36,6 +36,10 @@ public class WXEntryActivity extends WeChatHandleActivity implements IWXAPIEvent
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
+                // A share's answer comes here too; only a login's carries a code.
+                if (!(resp instanceof SendAuth.Resp)) {
+                    break;
+                }
                 //code
                 String code = ((SendAuth.Resp) resp).code;
 
@@ -45,15 +49,22 @@ public class WXEntryActivity extends WeChatHandleActivity implements IWXAPIEvent
                     codeJson.put("code", code);
                     para.put("data", codeJson.toString());
 
-                    WechatLoginDto wechatLoginDto = (WechatLoginDto) new RequestWechatAuthTask(ConfigUtil.getProperty("app_id"), code).execute().get();
+                    // The server is asked off the main thread; its answer comes back on it.
+                    new RequestWechatAuthTask(ConfigUtil.getProperty("app_id"), code) {
+                        @Override
+                        protected void onPostExecute(WechatLoginDto wechatLoginDto) {
+                            if (wechatLoginDto != null) {
+                                AppCache.getInstance().setWechatLoginDto(wechatLoginDto);
 
-                    if (wechatLoginDto != null) {
-                        AppCache.getInstance().setWechatLoginDto(wechatLoginDto);
-
-                        MainApplication.mainActivity.preLoginWithWechat();
-                    }
+                                MainApplication.mainActivity.preLoginWithWechat();
+                            } else {
+                                MainApplication.mainActivity.mainContentFragment.evaluateJavascript("javascript:RegionUtil.loadingComplete()", null);
+                            }
+                        }
+                    }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MainApplication.mainActivity.mainContentFragment.evaluateJavascript("javascript:RegionUtil.loadingComplete()", null);
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:

@@ -69,8 +69,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				case BaseResp.ErrCode.ERR_SENT_FAILED:
 				case BaseResp.ErrCode.ERR_UNSUPPORT:
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
-
-					break;
+					// A failed payment is reported unpaid, as a cancelled one is.
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					try {
 						JSONObject notifyPara = new JSONObject();

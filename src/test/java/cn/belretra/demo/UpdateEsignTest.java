@@ -93,8 +93,8 @@ public class UpdateEsignTest {
     public void updateDownloadsAndInstalls() throws Exception {
         DownLoadAppActivity.isStop = true; // as a cancelled earlier update leaves it
         DownLoadAppActivity a = update("1");
-        Dialog dialog = ShadowDialog.getLatestDialog();
         await(() -> shadowOf(main).peekNextStartedActivity() != null && "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         Intent install = shadowOf(main).getNextStartedActivity();
         File file = new File(MainApplication.mainApplication.getFilesDir(), "apks/belrarix1.0.2.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -107,16 +107,18 @@ public class UpdateEsignTest {
         main.androidClient.downloadNewApp();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://cdn.appvendor.example/shared/apks/app0.2.0.apk", page.getDataString());
+        assertEquals("https://cdn.appvendor.example/shared/apks/app0.2.0.apk", page.getDataString());
     }
 
     @Test
     public void refusedForcedUpdateLeavesTheApp() throws Exception {
-        CountDownLatch gate = new CountDownLatch(1);
+        CountDownLatch gate = new CountDownLatch(1), sized = new CountDownLatch(1);
+        boolean[] waitedOut = {false};
         ResponseCache.setDefault(new ResponseCache() {
             public CacheResponse get(URI u, String m, Map<String, List<String>> h) {
                 try {
                     if (h.containsKey("Range")) gate.await(5, TimeUnit.SECONDS);
+                    else waitedOut[0] |= !sized.await(5, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                 }
                 return null;
@@ -126,6 +128,9 @@ public class UpdateEsignTest {
             }
         });
         DownLoadAppActivity a = update("0");
+        assertFalse(waitedOut[0]); // the activity is up before the size is known
+        sized.countDown();
+        await(() -> ShadowDialog.getLatestDialog() != null);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestApp.idle(); // the dialog hands the click on through the main looper
         assertTrue(DownLoadAppActivity.isStop);

@@ -1,6 +1,7 @@
 package com.belrarix.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,16 @@ import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.StandInWXAPI;
+
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,6 +68,7 @@ public class PaymentTest {
     @After
     public void tearDown() {
         PaidAnswer.set(null);
+        ResponseCache.setDefault(null);
     }
 
     private void login() throws Exception {
@@ -70,6 +82,11 @@ public class PaymentTest {
         String s = shadowOf(w).getLastEvaluatedJavascript();
         w.evaluateJavascript("", null);
         return s;
+    }
+
+    /** Waits for the page's JS call expected: the WeChat login asks the server in the background. */
+    private void awaitJs(String expected) throws Exception {
+        TestApp.await(() -> expected.equals(shadowOf(main.mainContentFragment.getWebView()).getLastEvaluatedJavascript()));
     }
 
     private String notify(String key) throws Exception {
@@ -134,11 +151,11 @@ public class PaymentTest {
         Intent back = shadowOf(pay).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("paidCallBack", false) && pay.isFinishing());
 
-        MainApplication.payNotifyParaString = null;
         for (int err : new int[] {ErrCode.ERR_COMM, ErrCode.ERR_SENT_FAILED, ErrCode.ERR_UNSUPPORT, ErrCode.ERR_AUTH_DENIED}) {
+            MainApplication.payNotifyParaString = null;
             pay = answer(WXPayEntryActivity.class, 5, err, null);
-            assertNull(MainApplication.payNotifyParaString);
-            assertNull(shadowOf(pay).getNextStartedActivity());
+            assertEquals("2", notify("payStatus"));
+            assertTrue(shadowOf(pay).getNextStartedActivity().getBooleanExtra("paidCallBack", false) && pay.isFinishing());
         }
     }
 
@@ -147,8 +164,24 @@ public class PaymentTest {
         main.androidClient.wechatLogin();
         assertEquals("snsapi_userinfo", ((SendAuth.Req) ((StandInWXAPI) MainActivity.iwxApi).lastReq).scope);
         server.addWechatCode("c1", TestApp.ACCOUNT);
+        CountDownLatch gate = new CountDownLatch(1);
+        boolean[] waitedOut = {false};
+        ResponseCache.setDefault(new ResponseCache() { // the server is reached only once the activity is up
+            public CacheResponse get(URI u, String m, Map<String, List<String>> h) {
+                try {
+                    waitedOut[0] |= !gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+            public CacheRequest put(URI u, URLConnection c) {
+                return null;
+            }
+        });
         answer(WXEntryActivity.class, 1, ErrCode.ERR_OK, "c1");
-        assertEquals("javascript:RegionUtil.replacePage('app/app.html')", js());
+        gate.countDown();
+        awaitJs("javascript:RegionUtil.replacePage('app/app.html')");
+        assertFalse(waitedOut[0]);
         assertEquals("wechat", AppCache.getInstance().getUser().getChannel());
         assertNull(AppCache.getInstance().getWechatLoginDto());
     }
@@ -157,7 +190,7 @@ public class PaymentTest {
     public void wechatLoginUnboundAndResultCode3() throws Exception {
         server.addWechatCode("c2", null);
         answer(WXEntryActivity.class, 1, ErrCode.ERR_OK, "c2");
-        assertEquals("javascript:RegionUtil.gotoScreen('telBind')", js());
+        awaitJs("javascript:RegionUtil.gotoScreen('telBind')");
         assertEquals("0", main.androidClient.getWechatLoginResultCode());
         assertTrue(main.androidClient.getWechatVerifiCode().matches("\\d{6}"));
         assertNull(AppCache.getInstance().getUser());
@@ -172,8 +205,11 @@ public class PaymentTest {
     @Test
     public void wechatLoginNotOk() throws Exception {
         js();
-        answer(WXEntryActivity.class, 1, ErrCode.ERR_OK, "unknown");
+        answer(WXEntryActivity.class, 2, ErrCode.ERR_OK, null); // a share's answer
         assertEquals("", js());
+        answer(WXEntryActivity.class, 1, ErrCode.ERR_OK, "unknown");
+        awaitJs("javascript:RegionUtil.loadingComplete()");
+        js();
         for (int err : new int[] {ErrCode.ERR_AUTH_DENIED, ErrCode.ERR_USER_CANCEL, ErrCode.ERR_UNSUPPORT, ErrCode.ERR_COMM}) {
             answer(WXEntryActivity.class, 1, err, null);
             assertEquals("javascript:RegionUtil.loadingComplete()", js());

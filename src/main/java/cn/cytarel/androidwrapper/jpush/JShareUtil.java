@@ -70,6 +70,7 @@ public class JShareUtil{
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e2) {
 			e2.printStackTrace();
+			return bitmap;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl

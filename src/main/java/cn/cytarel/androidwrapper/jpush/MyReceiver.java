@@ -59,10 +59,12 @@ public class MyReceiver extends BroadcastReceiver {
 		//应用内部判断该应用是否正在前台
 		boolean isFront = false;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
-		String foregroundActivityName = foregroundTaskInfo.topActivity.getClassName();
-		if(foregroundActivityName.contains("com.belrarix")){
-			isFront = true;
+		// The list is empty when the app has no task of its own.
+		for (RunningTaskInfo foregroundTaskInfo : am.getRunningTasks(1)) {
+			String foregroundActivityName = foregroundTaskInfo.topActivity.getClassName();
+			if(foregroundActivityName.contains("com.belrarix")){
+				isFront = true;
+			}
 		}
 		Intent intent;
 		if(isFront){

@@ -50,6 +50,10 @@ public class PushShareTest {
         assertNull(JPushInterface.alias);
 
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null);
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
+        TestApp.idle(); // no task of its own: the app opens, then the push page
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("redirectClick", false));
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
@@ -85,6 +89,9 @@ public class PushShareTest {
         assertEquals(3, sent.getShareType());
         assertEquals(base + "/app/shared.html?type=3&id=42", sent.getUrl());
         assertNotNull(sent.getImageData());
+        main.androidClient.share("t", "c", "no address", "43", "3");
+        assertNull(JShareInterface.lastParams.getImageData());
+        assertEquals(base + "/app/shared.html?type=3&id=43", JShareInterface.lastParams.getUrl());
 
         main.androidClient.shareApp();
         assertTrue(JShareInterface.lastParams.getUrl().startsWith(base + "/app/notice.html?type=app&appUrl="
