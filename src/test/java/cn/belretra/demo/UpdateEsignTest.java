@@ -139,6 +139,14 @@ public class UpdateEsignTest {
     }
 
     @Test
+    public void missingApkIsNoCompletedDownload() throws Exception {
+        AppStaticCache.version = "1.0.3"; // its APK is not on the server: each range request gets 404
+        DownLoadAppActivity a = update("1");
+        await(a::isFinishing);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void realNameAuthAndReturn() throws Exception {
         assertEquals("未上传身份证", main.androidClient.saveBase64("", "bm", "1", "2", "r1", "m1", "3"));
         assertNull(main.androidClient.saveBase64("data:image/jpeg;base64,QUJD", "bm", "1", "2", "r1", "m1", "3"));

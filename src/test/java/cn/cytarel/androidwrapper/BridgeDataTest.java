@@ -73,6 +73,11 @@ public class BridgeDataTest {
         assertEquals("[\"20\"]", c.getFavouritesStr("1", 1, 1));
         assertEquals("[\"10\"]", c.getFavouritesStr("1", 2, 1));
         assertEquals(4, new JSONArray(c.getFavouritesStrSeven()).length());
+        String token = AppCache.getInstance().getUser().getToken();
+        AppCache.getInstance().getUser().setToken("expired"); // the server refuses: no favourite is known gone
+        c.favList("1", "10");
+        assertEquals("4", c.getFavouritesCont());
+        AppCache.getInstance().getUser().setToken(token);
 
         JSONArray list = page(c.favList("1", "10")).getJSONArray("list");
         assertEquals(3, list.length());
@@ -101,6 +106,11 @@ public class BridgeDataTest {
         Thread.sleep(5);
         c.createHistoryToAndroid("6,7", "3", "2");
         assertEquals("{\"" + today + "\":\"5\"}", c.historyList("1", "2", "1", "10"));
+        String token = AppCache.getInstance().getUser().getToken();
+        AppCache.getInstance().getUser().setToken("expired"); // the server refuses: no record is known gone
+        c.historyListSeven("2", "1", "2");
+        assertFalse(history(7) == null);
+        AppCache.getInstance().getUser().setToken(token);
 
         JSONObject p = page(c.historyListSeven("2", "1", "2"));
         assertEquals(2, p.getInt("totalPageAmount"));

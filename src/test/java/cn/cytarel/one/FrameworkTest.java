@@ -2,6 +2,7 @@ package cn.cytarel.one;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -141,14 +142,22 @@ public class FrameworkTest {
 		Updator.created = false;
 		start();
 		assertTrue(!Updator.created);
-		set("DBUpdator", Updator.class.getName());
+		set("DBUpdator", "no.Such");
 		set("DefaultContext.db.schema", "fresh.db");
+		assertThrows(RuntimeException.class, this::start);
+		set("DBUpdator", Updator.class.getName());
 		start();
 		assertTrue(Updator.created);
+		set("DBUpdator", "no.Such");
+		set("DefaultContext.db.version", "2");
+		assertThrows(RuntimeException.class, this::start);
+		set("DBUpdator", Updator.class.getName());
+		start();
+		assertTrue(Updator.upgraded);
 	}
 
 	public static class Updator implements DBUpdator {
-		static boolean created;
+		static boolean created, upgraded;
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
@@ -157,6 +166,7 @@ public class FrameworkTest {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			upgraded = true;
 		}
 	}
 }

@@ -51,15 +51,17 @@ public class BrowsingHistoryService {
 	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 	/**
-	 * Keeps a supplied id and timestamps, so copied records retain them. Count is always reset to
-	 * 0, and updateDate is derived from updateDt when absent.
+	 * Keeps a supplied id, timestamps and count, so copied records retain them. A missing count
+	 * starts at 0, and updateDate is derived from updateDt when absent.
 	 */
 	public BrowsingHistory create(BrowsingHistory entity, String curUserId) throws Exception {
 
 		if (entity.getId() == null) {
 			entity.setId(IDGenerator.getLongID());
 		}
-		entity.setCount(0l);
+		if (entity.getCount() == null) {
+			entity.setCount(0l);
+		}
 		Date date = new Date();
 		if (entity.getUpdateDt() == null) {
 			entity.setUpdateDt(date);
@@ -388,7 +390,7 @@ public class BrowsingHistoryService {
 			// 从本地数据库获取当前页数据，然后获取浏览历史中jsondata为空的数据，调用服务器提供的接口，提取部分数据
 			List<BrowsingHistory> reqBrlist = new ArrayList<>();
 			// Records lacking jsondata are fetched in one server request. subData returns null
-			// when none lack it, so no request is made.
+			// when none lack it, so no request is made; maps is null when the server gave no answer.
 			String strRequest = this.subData(list);
 			Map maps = new HashMap<>();
 
@@ -408,9 +410,9 @@ public class BrowsingHistoryService {
 				}
 
 				String jsonData = browsingHistory.getJsondata();
-				if (jsonData == null) {
+				if (jsonData == null && maps != null) {
 					// Missing jsondata is filled from the server map keyed by infoId. If the
-					// server has none, the local record is deleted.
+					// server answered without it, the local record is deleted.
 					jsonData = (String) maps.get(browsingHistory.getInfoId().toString());
 					browsingHistory.setJsondata(jsonData);
 					reqBrlist.add(browsingHistory);
@@ -419,7 +421,7 @@ public class BrowsingHistoryService {
 					Map map = JsonUtil.jsonToMap(jsonData);
 					map.put("sevenType", browsingHistory.getType());
 					dataList.add(map);
-				} else {
+				} else if (maps != null) {
 					// jsonData为null，有可能被后台删除的数据
 					browsingHistoryDao.delete(browsingHistory.getId());
 				}
@@ -504,7 +506,7 @@ public class BrowsingHistoryService {
 	 */
 	private Map requestService(String jsonData) throws Exception {
 		// Sends the query and user id with the session token cookie and a 5000 ms timeout. No
-		// response, success false or empty data all yield an empty map.
+		// response or success false yield null; empty data yields an empty map.
 		Map map = new HashMap<>();
 
 		JSONObject userinfo = new JSONObject();
@@ -521,8 +523,8 @@ public class BrowsingHistoryService {
 		HttpRes res = HttpUtil.requestWithTimeOutWithHeaders(ConfigUtil.getProperty("server_base_path") + "/RCS_Info/app/favourites/android-getIds", method, headers, parameter,
 				null, 5000);
 
-		if (res == null || res.getBody() == "") {
-			return map;
+		if (res == null || "".equals(res.getBody())) {
+			return null;
 		}
 		JSONObject json2 = new JSONObject(res.getBody());
 		if (json2.getBoolean("success")) {
@@ -530,6 +532,8 @@ public class BrowsingHistoryService {
 			if (string != null && "" != string) {
 				map = JsonUtil.jsonToMap(string);
 			}
+		} else {
+			map = null;
 		}
 		return map;
 	}

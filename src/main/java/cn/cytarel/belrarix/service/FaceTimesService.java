@@ -87,7 +87,7 @@ public class FaceTimesService {
 	public FaceTimes clean() throws Exception {
 
 		// Resets only when more than one hour has passed since updateDt: 61 minutes resets,
-		// exactly 60 does not.
+		// exactly 60 does not. A reset moves updateDt to now, so the next hour counts anew.
 		FaceTimes ret = this.get();
 
 		Date dt = ret.getUpdateDt();
@@ -98,7 +98,8 @@ public class FaceTimesService {
 		if (currentLong - unitTime > updateLong) {
 			// 超过一个小时未更新则重置次数
 			ret.setTimes(0);
-			ret = this.update(ret, "times");
+			ret.setUpdateDt(currentDt);
+			ret = this.update(ret, "times", "updateDt");
 		}
 		return ret;
 	}

@@ -163,7 +163,8 @@ public class FavouritesService {
 		if (infoIds != null) {
 			try {
 				// Each comma-separated id becomes its own favourite of the same type. The first id
-				// or type that fails to parse ends the loop, and ids before it stay saved.
+				// or type that fails to parse ends the loop, ids before it stay saved, and the error
+				// reaches the caller.
 				String[] split = infoIds.split(comma);
 				for (String id : split) {
 					Favourites fav = new Favourites();
@@ -173,6 +174,7 @@ public class FavouritesService {
 					insert(fav);
 				}
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -336,8 +338,9 @@ public class FavouritesService {
 			List<Favourites> fs = new ArrayList<>();// 有效的收藏
 			for (Favourites favourite : list) {
 				String jsondata = favourite.getJsondata();// 若没有数据，镜像上次没有存入，根据映射关系取json值
-				if (jsondata == null) {
-					// The server map is keyed by infoId as a string.
+				if (jsondata == null && map != null) {
+					// The server map is keyed by infoId as a string; it is null when the server gave
+					// no answer, and then nothing is deleted.
 					jsondata = map.get(favourite.getInfoId().toString());
 				}
 				if (jsondata != null) {
@@ -346,7 +349,7 @@ public class FavouritesService {
 					Map jsonToMap = JsonUtil.jsonToMap(jsondata);
 					jsonToMap.put("sevenType", favourite.getType());
 					result.add(jsonToMap);
-				} else {
+				} else if (map != null) {
 					// 这里没有说明数据已经失效了，请删除后重新收藏
 					favouritesDao.delete(favourite.getId());
 				}
@@ -387,7 +390,7 @@ public class FavouritesService {
 				ConfigUtil.getProperty("server_base_path") + "/RCS_Info/app/favourites/android-getIds", "POST", headers, requestStr, null, 5000);
 		if (res != null) {
 			// A non-null response must carry a boolean "success" or this throws. When success is
-			// false, an empty map is returned.
+			// false, null is returned.
 			JSONObject jo = new JSONObject(res.getBody());
 			boolean boolean1 = jo.getBoolean("success");
 			if (boolean1) {
@@ -395,6 +398,8 @@ public class FavouritesService {
 				if (string != null && "" != string) {
 					map = JsonUtil.jsonToMap(string);
 				}
+			} else {
+				map = null;
 			}
 		}
 		return map;

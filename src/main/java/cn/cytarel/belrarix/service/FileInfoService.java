@@ -99,10 +99,12 @@ public class FileInfoService {
 	}
 
     public void deleteByThread(Integer thread) throws Exception {
-        // getThread returns null when no row or several rows match, and then this line throws
-        // NullPointerException.
+        // getThread returns null when no row or several rows match, and then nothing more is
+        // deleted.
         FileInfo Thread = getThread(thread);// 根据线程获取
-        fileInfoDao.delete(Thread.getId());
+        if (Thread != null) {
+            fileInfoDao.delete(Thread.getId());
+        }
 
 	}
 

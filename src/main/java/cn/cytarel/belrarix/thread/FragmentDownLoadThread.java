@@ -95,12 +95,21 @@ public class FragmentDownLoadThread implements Runnable {
 						}
 					}
 				}
+			} else {
+				downloadTask.status = -1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			downloadTask.status = -1;
 		} finally {
 			if (downloadTask.taskCounts.decrementAndGet() == 0) {
-				downloadTask.notifyComplete();
+				// A failed fragment stops the download rather than completing it; a download that
+				// the user stopped still completes, for the listener to clear it up.
+				if (downloadTask.status == 0 || DownLoadAppActivity.isStop) {
+					downloadTask.notifyComplete();
+				} else {
+					downloadTask.stopProgress();
+				}
 			}
 			if (connection != null)
 				connection.disconnect();

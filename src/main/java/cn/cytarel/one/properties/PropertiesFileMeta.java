@@ -32,7 +32,8 @@ public class PropertiesFileMeta {
 
     /**
      * The old properties are replaced only after a full, successful load. If the file is missing
-     * or unreadable, the previous properties stay in place and the error is only printed.
+     * or unreadable, the previous properties stay in place and the error is only printed; on the
+     * first load, with none to keep, the error is thrown.
      */
     public void loadProperties(File file) {
 
@@ -43,6 +44,8 @@ public class PropertiesFileMeta {
             prop.load(inputStream);
             properties = prop;
         } catch (Exception e) {
+            if (properties == null)
+                throw new RuntimeException(e);
             e.printStackTrace();
         } finally {
             CommonUtil.closeQuietly(inputStream);

@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// The class name comes from the "DBUpdator" config key, and a new instance is made on each
-		// call. Exceptions are swallowed, so SQLiteOpenHelper still records the new version.
+		// call. Exceptions are rethrown, so SQLiteOpenHelper records no new version and tries again.
 		String dbUpdatorClass = ConfigUtil.getProperty("DBUpdator");
 		if (CommonUtil.isNotEmpty(dbUpdatorClass)) {
 			try {
@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				DBUpdator updator = (DBUpdator) clazz.newInstance();
 				updator.onCreate(db);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				DBUpdator updator = (DBUpdator) clazz.newInstance();
 				updator.onUpgrade(db, oldVersion, newVersion);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 

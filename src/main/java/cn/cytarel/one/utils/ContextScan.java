@@ -21,13 +21,13 @@ public class ContextScan {
 
 	private static void doScan(String packageName, final ClassLoader classLoader, HashSet<Class<?>> hashSet)
 			throws Exception {
-		DexFile df;
+		DexFile df = null;
 		try {
 			df = new DexFile(SystemContext.getInstance().application.getPackageResourcePath());
 			for (Enumeration<?> iter = df.entries(); iter.hasMoreElements();) {
 				String s = (String) iter.nextElement();
-				// This is a plain prefix match, so "a.b" also matches classes in "a.bc".
-				if (s.startsWith(packageName)) {
+				// The package name is matched with its dot, so "a.b" does not match classes in "a.bc".
+				if (s.startsWith(packageName + ".")) {
 					String className = s;
 					// Passing true runs each matched class's static initializers.
 					Class<?> clazz = Class.forName(className, true, classLoader);
@@ -36,6 +36,10 @@ public class ContextScan {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			throw e;
+		} finally {
+			if (df != null)
+				df.close();
 		}
 
 	}

@@ -86,7 +86,7 @@ public class BookService {
      */
     public Book deleteByID(Long PK, String operator) throws Exception {
         if (PK != null) {
-            return this.softDelete(this.getByID(PK), operator);
+            return this.softDelete(Promise.notNull(this.getByID(PK), "no book " + PK), operator);
         } else {
             throw new Exception("primaryKey is null");
         }

@@ -92,6 +92,7 @@ public class ServicesTest {
         file(files, 1);
         assertNull(files.getThread(1));
         assertNull(files.get());
+        files.deleteByThread(1);
     }
 
     @Test
@@ -122,6 +123,8 @@ public class ServicesTest {
         faces.update(old, "updateDt");
         assertEquals(Integer.valueOf(0), faces.clean().getTimes());
         assertEquals(Integer.valueOf(0), faces.get().getTimes());
+        faces.incr(null);
+        assertEquals(Integer.valueOf(1), faces.clean().getTimes());
     }
 
     @Test

@@ -218,7 +218,7 @@ public class SQLEntityManager extends EntityManager {
 			} catch (Exception e) {
 				logger.error(e);
 			} finally {
-				if (conn != null)
+				if (conn != null && conn.getSqliteDatabase().inTransaction())
 					conn.endTransaction();
 				SQLConnectionManager.releaseConnection(h2oContext);
 			}

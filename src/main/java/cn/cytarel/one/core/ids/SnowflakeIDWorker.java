@@ -77,7 +77,7 @@ public class SnowflakeIDWorker {
 			try {
 				throw new Exception(String.format("Clock moved backwards. Refusing to generate id for %d milliseconds", lastTimestamp - timestamp));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 

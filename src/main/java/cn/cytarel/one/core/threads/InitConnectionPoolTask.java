@@ -18,14 +18,14 @@ public class InitConnectionPoolTask implements Callable<ConnectionPool> {
 
 	@Override
 	public ConnectionPool call() {
-		// If the constructor throws, null is returned. If init throws, the pool object is still
-		// returned after the error is logged.
+		// If the constructor or init throws, the error is logged and handed on to the caller.
 		ConnectionPool chain = null;
 		try {
 			chain = new SQLConnectionPool();
 			chain.init(context);
 		} catch (Exception e) {
 			logger.error(e);
+			throw new RuntimeException(e);
 		}
 		return chain;
 	}
