@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: favourites, browsing history, search history and pay status through the bridge. */
+/** Favourites, browsing history, search history and pay status through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDataTest {
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 3: the framework, through BookService and BookDao as SYSEnvSetup joins them. */
+/** The framework, through BookService and BookDao as SYSEnvSetup joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10: Alipay, WeChat pay and WeChat login through the SDK stand-ins. */
+/** Alipay, WeChat pay and WeChat login through the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private ServerStandIn server;

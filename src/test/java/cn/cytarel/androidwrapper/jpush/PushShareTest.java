@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11: JPush after login, the opened notification, and sharing to WeChat. */
+/** JPush after login, the opened notification, and sharing to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushShareTest {
 

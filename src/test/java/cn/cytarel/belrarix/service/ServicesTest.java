@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the services over real tables, through the framework's managed beans. */
+/** The services over real tables, through the framework's managed beans. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

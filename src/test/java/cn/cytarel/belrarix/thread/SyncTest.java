@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11: the sync of histories and favourites both ways, and the face times after login. */
+/** The sync of histories and favourites both ways, and the face times after login. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private static int naps;

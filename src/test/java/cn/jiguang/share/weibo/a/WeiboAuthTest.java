@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the Weibo auth page's title bar; close and back cancel the authorization and finish. */
+/** The Weibo auth page's title bar; close and back cancel the authorization and finish. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboAuthTest {
     private int cancels;
