@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (!isOpened) {
-            final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示：");
             builder.setMessage("贝易网需要通知权限以便于您收到推送,是否前去打开？");
             // The negative button, labelled confirm, opens settings. The positive one, labelled

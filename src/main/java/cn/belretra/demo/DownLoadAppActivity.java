@@ -91,10 +91,10 @@ public class DownLoadAppActivity extends AppCompatActivity {
         ThreadPool.getInstance().submitSlowTask(new Runnable() {
             @Override
             public void run() {
-                Future future = ThreadPool.getInstance().submitQuickTask(new DownThread());
+                Future<Integer> future = ThreadPool.getInstance().submitQuickTask(new DownThread());
                 Integer threadSize = -1;
                 try {
-                    threadSize = (Integer) future.get();
+                    threadSize = future.get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

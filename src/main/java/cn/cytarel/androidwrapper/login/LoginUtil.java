@@ -51,7 +51,7 @@ public class LoginUtil {
 				user.setToken(authObj.getString("token"));
 				user.setLoginTime(CommonUtil.now());
 
-				List<String> cookies = (List<String>) httpRes.getHeaders().get("Set-Cookie");
+				List<String> cookies = httpRes.getHeaders().get("Set-Cookie");
 				if(cookies!=null&&cookies.size()>0){
 					user.setCookie1(cookies.get(0));
 					user.setCookie2(cookies.size()>1 ? cookies.get(1) : null);
@@ -69,7 +69,7 @@ public class LoginUtil {
 				// 记录登录时间
 				user.setLoginTime(CommonUtil.now());
 				user.setChannel(channel);
-				List<String> cookies = (List<String>) httpRes.getHeaders().get("Set-Cookie");
+				List<String> cookies = httpRes.getHeaders().get("Set-Cookie");
 				if(cookies!=null&&cookies.size()>0){
 					user.setCookie1(cookies.get(0));
 					user.setCookie2(cookies.size()>1 ? cookies.get(1) : null);

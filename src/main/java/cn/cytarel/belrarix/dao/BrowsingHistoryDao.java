@@ -121,7 +121,7 @@ public class BrowsingHistoryDao extends H2ODao<BrowsingHistory, Long> {
 	public Long count(Integer source) throws Exception {
 		String sql="select count(id) from "+getBindTableName()+" where userId ="+AppCache.getAppCache().getUser().getId()+" and source ="+source+" and softDelete=0";
 		// count(id) yields a single row, whose first value is the count.
-		return (Long) getGenericList(sql, new Object[]{}, Long.class).get(0);
+		return getGenericList(sql, new Object[]{}, Long.class).get(0);
 	}
 	
 	public List<BrowsingHistory> toServiceData(Date updateDt)throws Exception{

@@ -95,7 +95,7 @@ public class FavouritesDao extends H2ODao<Favourites, Long> {
 	public Long count() throws Exception {
 		
 		String sql="select count(id) from "+getBindTableName()+" where userId ="+AppCache.getAppCache().getUser().getId()+" and  softDelete = 0  ";
-		return (Long) getGenericList(sql, new Object[]{}, Long.class).get(0);
+		return getGenericList(sql, new Object[]{}, Long.class).get(0);
 	}
 	
 	

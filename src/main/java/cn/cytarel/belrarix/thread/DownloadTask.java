@@ -76,8 +76,7 @@ public class DownloadTask {
 	}
 
 	void notifyIncreasedProgress(int increasedBytes) {
-		int progress = (int) (downloadedFileSize.addAndGet(increasedBytes) * 100 / Long
-				.valueOf(fileLength));
+		int progress = (int) (downloadedFileSize.addAndGet(increasedBytes) * 100 / fileLength);
 		if (lastNotifiedProgress != progress) {
 			synchronized (DownloadTask.class) {
 				if (lastNotifiedProgress != progress) {

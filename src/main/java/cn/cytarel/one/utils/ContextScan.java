@@ -24,8 +24,8 @@ public class ContextScan {
 		DexFile df = null;
 		try {
 			df = new DexFile(SystemContext.getInstance().application.getPackageResourcePath());
-			for (Enumeration<?> iter = df.entries(); iter.hasMoreElements();) {
-				String s = (String) iter.nextElement();
+			for (Enumeration<String> iter = df.entries(); iter.hasMoreElements();) {
+				String s = iter.nextElement();
 				// The package name is matched with its dot, so "a.b" does not match classes in "a.bc".
 				if (s.startsWith(packageName + ".")) {
 					String className = s;

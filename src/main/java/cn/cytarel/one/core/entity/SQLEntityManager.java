@@ -100,7 +100,6 @@ public class SQLEntityManager extends EntityManager {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getList(String sql, String[] paras, Class<T> clazz) throws Exception {
 		if (showSql) {
 			logger.debug(sql, " , paras:", paras);
@@ -109,7 +108,7 @@ public class SQLEntityManager extends EntityManager {
 		Cursor rs = null;
 		try {
 			rs = conn.rawQuery(sql, paras);
-			return (List<T>) CommonUtil.resolveResultSet(rs, clazz, h2oContext);
+			return CommonUtil.resolveResultSet(rs, clazz, h2oContext);
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -135,7 +134,7 @@ public class SQLEntityManager extends EntityManager {
 				Iterator<Class<?>> it = entityClassSet.iterator();
 				try {
 					while (it.hasNext()) {
-						Class<?> entityClass = (Class<?>) it.next();
+						Class<?> entityClass = it.next();
 						BindObject bo = new BindObject(entityClass);
 						// Each entity is cached before the existence query, so tables that already
 						// exist are still registered.
@@ -188,7 +187,7 @@ public class SQLEntityManager extends EntityManager {
 				Iterator<Class<?>> it = entityClassSet.iterator();
 				try {
 					while (it.hasNext()) {
-						Class<?> entityClass = (Class<?>) it.next();
+						Class<?> entityClass = it.next();
 						BindObject bo = new BindObject(entityClass);
 						getEntityToTableCache().put(entityClass, bo);
 						CountResult result = getObject(sqlDialect.getTableExsitsQuery(bo.getTableName(),
