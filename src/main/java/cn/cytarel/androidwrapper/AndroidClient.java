@@ -385,7 +385,6 @@ public class AndroidClient {
         try {
             Long myId = AppCache.getInstance().getUser().getId();
             BrowsingHistoryService browsingHistoryService = SystemContext.getInstance().getManagedBean(BrowsingHistoryService.class);
-            BrowsingHistory browsingHistory =new BrowsingHistory();
             browsingHistoryService.createHistoryToAndroid(type, source, jsondata, myId);
         } catch (Exception e) {
             logger.error(e);

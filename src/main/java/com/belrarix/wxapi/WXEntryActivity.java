@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import org.json.JSONObject;
 
 public class WXEntryActivity extends WeChatHandleActivity implements IWXAPIEventHandler {
 
@@ -44,11 +43,6 @@ public class WXEntryActivity extends WeChatHandleActivity implements IWXAPIEvent
                 String code = ((SendAuth.Resp) resp).code;
 
                 try {
-                    JSONObject codeJson = new JSONObject();
-                    JSONObject para = new JSONObject();
-                    codeJson.put("code", code);
-                    para.put("data", codeJson.toString());
-
                     // The server is asked off the main thread; its answer comes back on it.
                     new RequestWechatAuthTask(ConfigUtil.getProperty("app_id"), code) {
                         @Override

@@ -34,8 +34,7 @@ public class VerfiyCodeRegisterUtil {
 			VerfiyCodeService verfiyCodeService = SystemContext.getInstance().getManagedBean(VerfiyCodeService.class);
 			VerfiyCode entity = verfiyCodeService.getVerfiyCodeByMobile(username);
 			if (entity != null) {
-				boolean blc = getWithMintue(entity);
-				if (blc) {
+				if (getWithMintue(entity)) {
 					// 距离上次不能低于1分钟
 					// 请求验证码失败
 					return CODEREGISTER_BAD_REQUEST;
@@ -67,8 +66,7 @@ public class VerfiyCodeRegisterUtil {
 		} else {
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(phone);
-			boolean isMatch = m.matches();
-			return isMatch;
+			return m.matches();
 		}
 	}
 	

@@ -198,15 +198,10 @@ public class BrowsingHistoryService {
 		// Returns null when no BrowsingHistory switch exists. Otherwise the switch's updateDt
 		// selects the records.
 		Switch sw = switchService.getByEntity("BrowsingHistory");
-		List<BrowsingHistory> data = null;
 		if (sw == null) {
 			return null;
 		}
-		if (sw != null) {
-
-			data = browsingHistoryDao.toServiceData(sw.getUpdateDt());
-		}
-		return data;
+		return browsingHistoryDao.toServiceData(sw.getUpdateDt());
 	}
 
 	/**
@@ -231,8 +226,7 @@ public class BrowsingHistoryService {
 
 	public String delHistory(String source, String infoId) throws Exception {
 		Long userid = AppCache.getInstance().getUser().getId();
-		String retStr = this.delHistory(null, source, userid, infoId);
-		return retStr;
+		return this.delHistory(null, source, userid, infoId);
 	}
 
 	/**

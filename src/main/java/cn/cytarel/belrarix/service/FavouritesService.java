@@ -94,8 +94,7 @@ public class FavouritesService {
 		// row; otherwise returns null.
 		Favourites bySelective = favouritesDao.getOneBySelective(favourites);
 		if (bySelective != null) {
-			Integer integer = favouritesDao.delete(bySelective.getId());
-			if (integer > 0) {
+			if (favouritesDao.delete(bySelective.getId()) > 0) {
 				return bySelective;
 			}
 		}
@@ -392,8 +391,7 @@ public class FavouritesService {
 			// A non-null response must carry a boolean "success" or this throws. When success is
 			// false, null is returned.
 			JSONObject jo = new JSONObject(res.getBody());
-			boolean boolean1 = jo.getBoolean("success");
-			if (boolean1) {
+			if (jo.getBoolean("success")) {
 				String string = jo.getString("data");
 				if (string != null && "" != string) {
 					map = JsonUtil.jsonToMap(string);

@@ -67,8 +67,7 @@ public class SwitchService {
         switchBean.setEntity(entity);
         // Requires a logged-in user. Switches are kept per user and entity.
         switchBean.setUserId(AppCache.getInstance().getUser().getId());
-        Switch oneBySelective = switchDao.getOneBySelective(switchBean);
-        return oneBySelective;
+        return switchDao.getOneBySelective(switchBean);
     }
 	/**
 	 * 修改开关状态

@@ -32,8 +32,7 @@ public class VerfiyCodeService {
 	}
 
 	public VerfiyCode getVerfiyCodeByMobile(String mobile) throws Exception {
-		VerfiyCode code = verfiyCodeDao.getOneBySelective(mobile);
-		return code;
+		return verfiyCodeDao.getOneBySelective(mobile);
 	}
 
 	public VerfiyCode updateCode(VerfiyCode verfiyCode) throws Exception {

@@ -58,7 +58,7 @@ public class DownloadTask {
 		notifyStart();
 		for (int i = 0; i < fragmentCounts; i++) {
 			FragmentDownLoadThread fragmentDownLoadThread = new FragmentDownLoadThread(
-					DownloadTask.this, i, fragmentCounts, filePath);
+					this, i, fragmentCounts, filePath);
 			ThreadPool.getInstance().submitSlowTask(fragmentDownLoadThread);
 		}
 	}

@@ -5,14 +5,7 @@ package cn.cytarel.one.core;
  */
 public class LogDepthManager {
 	private ThreadLocal<Integer> cache = new ThreadLocal<Integer>();
-	private static LogDepthManager instance;
-	
-	static {
-		instance = new LogDepthManager();
-		if(instance == null){
-			instance = new LogDepthManager();
-		}
-	}
+	private static LogDepthManager instance = new LogDepthManager();
 	
 	private LogDepthManager() {
 	}

@@ -49,7 +49,6 @@ public class PropertiesFileMeta {
             e.printStackTrace();
         } finally {
             CommonUtil.closeQuietly(inputStream);
-            CommonUtil.closeQuietly(null);
         }
     }
 

@@ -25,10 +25,9 @@ public class ContextScan {
 		try {
 			df = new DexFile(SystemContext.getInstance().application.getPackageResourcePath());
 			for (Enumeration<String> iter = df.entries(); iter.hasMoreElements();) {
-				String s = iter.nextElement();
+				String className = iter.nextElement();
 				// The package name is matched with its dot, so "a.b" does not match classes in "a.bc".
-				if (s.startsWith(packageName + ".")) {
-					String className = s;
+				if (className.startsWith(packageName + ".")) {
 					// Passing true runs each matched class's static initializers.
 					Class<?> clazz = Class.forName(className, true, classLoader);
 					hashSet.add(clazz);

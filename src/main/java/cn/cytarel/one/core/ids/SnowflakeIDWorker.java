@@ -74,11 +74,7 @@ public class SnowflakeIDWorker {
 			this.sequence = 0L;
 		}
 		if (timestamp < lastTimestamp) {
-			try {
-				throw new Exception(String.format("Clock moved backwards. Refusing to generate id for %d milliseconds", lastTimestamp - timestamp));
-			} catch (Exception e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
+			throw new IllegalStateException(String.format("Clock moved backwards. Refusing to generate id for %d milliseconds", lastTimestamp - timestamp));
 		}
 
 		this.lastTimestamp = timestamp;
@@ -86,8 +82,7 @@ public class SnowflakeIDWorker {
 		// Subtraction binds tighter than the shift, so the elapsed milliseconds move up 14 bits,
 		// the worker id takes bits 10 to 13 and the sequence takes bits 0 to 9. For example, 5 ms
 		// after twepoch with worker 0 and sequence 3 gives (5 << 14) | 3 = 81923.
-		long nextId = (timestamp - twepoch << timestampLeftShift) | (this.workerId << this.sequenceBits) | (this.sequence);
-		return nextId;
+		return (timestamp - twepoch << timestampLeftShift) | (this.workerId << sequenceBits) | (this.sequence);
 	}
 
 	private long tilNextMillis(final long lastTimestamp) {
