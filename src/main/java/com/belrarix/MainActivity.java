@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
         String filePath = "/data/data/" + getPackageName() + "/" + System.currentTimeMillis() + ".jpg";
         File file = new File(filePath);
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.captureImageUrl = FileProvider.getUriForFile(this, "com.belrarix.fileProvider", file);
         } else {
             this.captureImageUrl = Uri.fromFile(new File(filePath));
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
         if(file.exists()) {
             file.delete();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureVideoUrl = FileProvider.getUriForFile(this, "com.belrarix.fileProvider", file);
         } else {
             captureVideoUrl = Uri.fromFile(new File(filePath));
@@ -599,10 +599,10 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // API 26 and later use EXTRA_APP_PACKAGE. API 21 to 25 use the "app_package" and "app_uid"
         // extras. Older versions open the app details page.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", this.getPackageName());
             intent.putExtra("app_uid", this.getApplicationInfo().uid);

@@ -66,7 +66,7 @@ public class AndroidClient {
     @JavascriptInterface
     public void toast(String msg, Integer time) {
         if (time == null){
-            time = 0;
+            time = Toast.LENGTH_SHORT;
         }
         Toast.makeText(appCompatActivity, msg, time).show();
     }

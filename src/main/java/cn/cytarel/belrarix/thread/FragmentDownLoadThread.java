@@ -65,10 +65,10 @@ public class FragmentDownLoadThread implements Runnable {
 			// 设置获取实体数据的范围 必须设置
 			// 服务器返回206表示部分内容请求成功
 			int sc = connection.getResponseCode();
-			if (sc == 206) {
+			if (sc == HttpURLConnection.HTTP_PARTIAL) {
 				file.createNewFile();
 				fos = new FileOutputStream(file);
-				if (connection.getResponseCode() == 206) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					inputStream = connection.getInputStream();
 					int batchCounts = 0;// 每块读取计数
 					int batchSum = 0;// 自上次通知后读取的字节数
