@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
             this.mainContentFragment.evaluateJavascript("javascript:RegionUtil.gotoScreen('telBind')", null);
         } else {
             // The login runs off the main thread; its result comes back on it.
-            OnetimePasswordLoginTask task2 = new OnetimePasswordLoginTask(wechatLoginDto.account, wechatLoginDto.oneTimePassword) {
+            OnetimePasswordLoginTask task = new OnetimePasswordLoginTask(wechatLoginDto.account, wechatLoginDto.oneTimePassword) {
                 @Override
                 protected void onPostExecute(Integer result) {
                     if(result == 0) {
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
             try {
-                task2.execute();
+                task.execute();
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
                 androidClient.toast(e.getMessage());

@@ -92,14 +92,14 @@ public class DownLoadAppActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Future<Integer> future = ThreadPool.getInstance().submitQuickTask(new DownThread());
-                Integer threadSize = -1;
+                Integer fileLength = -1;
                 try {
-                    threadSize = future.get();
+                    fileLength = future.get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 pathFile = ConfigUtil.getProperty("apk_host") + "/shared/apks/belrarix" + AppStaticCache.version + ".apk";
-                DownloadTask task = new DownloadTask(pathFile, threadSize, 6);
+                DownloadTask task = new DownloadTask(pathFile, fileLength, 6);
                 task.addProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onStart() {

@@ -37,9 +37,9 @@ public class StartupFragment extends Fragment {
 	private void reqStartPic() {
 		try {
 			// 构建请求参数
-			JSONObject json1 = new JSONObject();
+			JSONObject data = new JSONObject();
 			JSONObject json = new JSONObject();
-			json.put("data", json1.toString());
+			json.put("data", data.toString());
 			String requestStr = "requestStr=" + json.toString();
 			HttpUtil.post(ConfigUtil.getProperty("server_base_path")+"/RCS_BizBasic/contentitemdetail/androidStartPic", requestStr);
 			System.out.println(111);

@@ -74,13 +74,13 @@ public class MyReceiver extends BroadcastReceiver {
 			intent.putExtra("redirectClick", true);
 			context.startActivity(intent);
 		}else{
-			Intent _intent = new Intent(context,MainActivity.class);
-			_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Intent _intent2 = new Intent();
-			Intent rs[] = new Intent[]{_intent,_intent2};
-			_intent2.setClass(context, MainActivity.class);
-			_intent2.putExtra("redirectClick", true);
-			context.startActivities(rs);
+			Intent mainIntent = new Intent(context,MainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent redirectIntent = new Intent();
+			Intent[] intents = new Intent[]{mainIntent,redirectIntent};
+			redirectIntent.setClass(context, MainActivity.class);
+			redirectIntent.putExtra("redirectClick", true);
+			context.startActivities(intents);
 		}
 	}
 }

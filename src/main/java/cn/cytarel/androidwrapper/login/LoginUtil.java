@@ -112,7 +112,7 @@ public class LoginUtil {
 
 	public final static String encode(String src){
 
-		char md5String[] = {
+		char hexDigits[] = {
 				'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 				'A', 'B', 'C', 'D', 'E', 'F'
 		};
@@ -131,9 +131,9 @@ public class LoginUtil {
 			char str[] = new char[j*2];
 			int k = 0;
 			for (int i = 0; i < j; i++) {
-				byte byte0 = md[i];
-				str[k++] = md5String[byte0 >>> 4 & 0x0f];  //高4位
-				str[k++] = md5String[byte0 & 0x0f];        //低4位
+				byte b = md[i];
+				str[k++] = hexDigits[b >>> 4 & 0x0f];  //高4位
+				str[k++] = hexDigits[b & 0x0f];        //低4位
 			}
 			return new String(str);
 

@@ -66,8 +66,8 @@ public class PayUtil {
         	    		JSONObject object = new JSONObject(payResultResonse);
        	    		 	final String out_trade_no = new JSONObject(object.getString("alipay_trade_app_pay_response")).getString("out_trade_no");
         	    		// 订单支付成功，调用状态更新接口
-    	    			PayStatusService evaluateService = SystemContext.getInstance().getManagedBean(PayStatusService.class);
-    	    			evaluateService.createOrUpdate(MainApplication.infoId, MainApplication.infoType, "1", null); //1 成功 ， 2 失败 
+    	    			PayStatusService payStatusService = SystemContext.getInstance().getManagedBean(PayStatusService.class);
+    	    			payStatusService.createOrUpdate(MainApplication.infoId, MainApplication.infoType, "1", null); //1 成功 ， 2 失败 
         	    		
         	    	    webView.post(new Runnable() {
 							

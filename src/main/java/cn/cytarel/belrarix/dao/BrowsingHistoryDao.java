@@ -13,7 +13,7 @@ import java.util.List;
 @Dao
 public class BrowsingHistoryDao extends H2ODao<BrowsingHistory, Long> {
 	
-	private static final Logger logger = Logger.getLogger(BrowsingHistory.class);
+	private static final Logger logger = Logger.getLogger(BrowsingHistoryDao.class);
 	
 	/**
 	 * Returns a row only when exactly one matches. Zero or several matches both give null.
@@ -49,24 +49,24 @@ public class BrowsingHistoryDao extends H2ODao<BrowsingHistory, Long> {
 	 * Marks rows with softDelete = 1 instead of removing them, so they drop out of the listing
 	 * queries but stay in the table.
 	 */
-	public  void cleanUp(BrowsingHistory objs)throws Exception{
+	public  void cleanUp(BrowsingHistory obj)throws Exception{
 		StringBuilder sql = new StringBuilder();
 		sql.append(" update ").append(getBindTableName()).append(" set softDelete = 1 where 1=1");
-			 if(objs.getType()!=null) 
-				 sql.append(" and type =" + objs.getType());
+			 if(obj.getType()!=null) 
+				 sql.append(" and type =" + obj.getType());
 		 
-		  sql .append(" and userId =" + objs.getUserId()) 
-		  	  .append(" and source =" + objs.getSource());
+		  sql .append(" and userId =" + obj.getUserId()) 
+		  	  .append(" and source =" + obj.getSource());
 			  
 		 excute(sql.toString(), new Object[]{});
 	}
 	
 	
 	/**
-	 * infoMap is a comma-separated id list, e.g. "3, 7" binds "3" and "7". Params must follow
+	 * infoIds is a comma-separated id list, e.g. "3, 7" binds "3" and "7". Params must follow
 	 * placeholder order: type, then source, then the ids.
 	 */
-	public void delHistory(String type,String source,Long userId,String infoMap) throws Exception {
+	public void delHistory(String type,String source,Long userId,String infoIds) throws Exception {
 		StringBuilder sql = new StringBuilder();
 		List<Object> params = new ArrayList<Object>();
 		sql.append(" update   ").append(getBindTableName()).append(" set softDelete = 1 where 1=1");
@@ -79,7 +79,7 @@ public class BrowsingHistoryDao extends H2ODao<BrowsingHistory, Long> {
 		   .append(" and source = ?");
 		params.add(source);
 		sql.append(" and infoId in (")
-		   .append(inPlaceholders(infoMap, params))
+		   .append(inPlaceholders(infoIds, params))
 		   .append(")");
 		
 		excute(sql.toString(), params.toArray());

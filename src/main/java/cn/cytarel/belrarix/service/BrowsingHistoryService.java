@@ -279,8 +279,8 @@ public class BrowsingHistoryService {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (int i = 0; i < json.length(); i++) {
 				BrowsingHistory bh = new BrowsingHistory();
-				String jsonObject = json.get(i).toString();
-				JSONObject job = new JSONObject(jsonObject);
+				String jsonStr = json.get(i).toString();
+				JSONObject job = new JSONObject(jsonStr);
 				bh.setInfoId(job.getLong("infoId"));
 				bh.setType(job.getInt("type"));
 				bh.setUserId(job.getLong("userId"));
@@ -323,10 +323,10 @@ public class BrowsingHistoryService {
 		JSONObject json = new JSONObject();
 		JSONObject jsondata = new JSONObject();// data
 		JSONObject date = new JSONObject();// date
-		JSONArray json2 = new JSONArray();// sort
+		JSONArray sort = new JSONArray();
 		if (list.size() > 0 && list != null) {
 			for (BrowsingHistory browsingHistory : list) {
-				json2.put(browsingHistory.getInfoId().toString());
+				sort.put(browsingHistory.getInfoId().toString());
 				if (!jsondata.has(browsingHistory.getType().toString())) {
 					jsondata.put(browsingHistory.getType().toString(), browsingHistory.getInfoId().toString());
 				} else {
@@ -348,7 +348,7 @@ public class BrowsingHistoryService {
 			}
 		}
 		json.put("data", jsondata.toString());
-		json.put("sort", json2.toString());
+		json.put("sort", sort.toString());
 		json.put("count", count(month).toString());
 		json.put("date", date.toString());
 		return json.toString();
@@ -467,11 +467,11 @@ public class BrowsingHistoryService {
 		// and 7 of type 1 give data {"1":"5,7"}.
 		JSONObject json = new JSONObject();
 		JSONObject jsondata = new JSONObject();// data
-		JSONArray json2 = new JSONArray();// sort
+		JSONArray sort = new JSONArray();
 		if (list.size() > 0 && list != null) {
 			for (BrowsingHistory browsingHistory : list) {
 				if (browsingHistory.getJsondata() == null) {
-					json2.put(browsingHistory.getInfoId().toString());
+					sort.put(browsingHistory.getInfoId().toString());
 
 					if (!jsondata.has(browsingHistory.getType().toString())) {
 						jsondata.put(browsingHistory.getType().toString(), browsingHistory.getInfoId().toString());
@@ -483,11 +483,11 @@ public class BrowsingHistoryService {
 				}
 			}
 		}
-		if (json2.length() == 0) {
+		if (sort.length() == 0) {
 			return null;
 		}
 		json.put("data", jsondata.toString());
-		json.put("sort", json2.toString());
+		json.put("sort", sort.toString());
 		return json.toString();
 	}
 
@@ -520,11 +520,11 @@ public class BrowsingHistoryService {
 		if (res == null || "".equals(res.getBody())) {
 			return null;
 		}
-		JSONObject json2 = new JSONObject(res.getBody());
-		if (json2.getBoolean("success")) {
-			String string = json2.getString("data");
-			if (string != null && "" != string) {
-				map = JsonUtil.jsonToMap(string);
+		JSONObject resJson = new JSONObject(res.getBody());
+		if (resJson.getBoolean("success")) {
+			String data = resJson.getString("data");
+			if (data != null && "" != data) {
+				map = JsonUtil.jsonToMap(data);
 			}
 		} else {
 			map = null;

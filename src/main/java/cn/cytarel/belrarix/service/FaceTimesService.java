@@ -19,20 +19,20 @@ public class FaceTimesService {
 	@Autowired
 	private FaceTimesDao faceTimesDao;
 
-	public FaceTimes create(FaceTimes faction) throws Exception {
+	public FaceTimes create(FaceTimes faceTimes) throws Exception {
 
-		if (faction.getId() == null) {
+		if (faceTimes.getId() == null) {
 
-			faction.setId(IDGenerator.getLongID());
+			faceTimes.setId(IDGenerator.getLongID());
 		}
 
 		Date dt = CommonUtil.now();
 
-		faction.setUpdateDt(dt);
+		faceTimes.setUpdateDt(dt);
 
-		faction.setCreateDt(dt);
+		faceTimes.setCreateDt(dt);
 
-		return faceTimesDao.insert(faction);
+		return faceTimesDao.insert(faceTimes);
 
 	}
 

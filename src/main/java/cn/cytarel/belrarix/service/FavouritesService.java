@@ -392,9 +392,9 @@ public class FavouritesService {
 			// false, null is returned.
 			JSONObject jo = new JSONObject(res.getBody());
 			if (jo.getBoolean("success")) {
-				String string = jo.getString("data");
-				if (string != null && "" != string) {
-					map = JsonUtil.jsonToMap(string);
+				String data = jo.getString("data");
+				if (data != null && "" != data) {
+					map = JsonUtil.jsonToMap(data);
 				}
 			} else {
 				map = null;
@@ -416,13 +416,13 @@ public class FavouritesService {
 				/************* 用于存储按上上传时间降序的infoId用作排序 ***************/
 				jsonArr.put(favourites.getInfoId().toString());
 				/************* 用于存储按上上传时间降序的infoId用作排序 ***************/
-				String string = favourites.getType().toString();
-				if (!jsonObjectType.has(string)) {
-					jsonObjectType.put(string, favourites.getInfoId().toString());
+				String type = favourites.getType().toString();
+				if (!jsonObjectType.has(type)) {
+					jsonObjectType.put(type, favourites.getInfoId().toString());
 				} else {
                     // Groups ids by type. For types 1, 1, 2 with ids 10, 11, 12 this gives
                     // {"1":"10,11","2":"12"}, while "sort" keeps ["10","11","12"].
-                    String str = jsonObjectType.getString(string) + comma + favourites.getInfoId().toString();
+                    String str = jsonObjectType.getString(type) + comma + favourites.getInfoId().toString();
 					jsonObjectType.put(favourites.getType().toString(), str);
 				}
 			}
@@ -447,11 +447,11 @@ public class FavouritesService {
 					/************* 用于存储按上上传时间降序的infoId用作排序 ***************/
 					jsonArr.put(favourites.getInfoId().toString());
 					/************* 用于存储按上上传时间降序的infoId用作排序 ***************/
-					String string = favourites.getType().toString();
-					if (!jsonObjectType.has(string)) {
-						jsonObjectType.put(string, favourites.getInfoId().toString());
+					String type = favourites.getType().toString();
+					if (!jsonObjectType.has(type)) {
+						jsonObjectType.put(type, favourites.getInfoId().toString());
 					} else {
-                        String str = jsonObjectType.getString(string) + comma + favourites.getInfoId().toString();
+                        String str = jsonObjectType.getString(type) + comma + favourites.getInfoId().toString();
 						jsonObjectType.put(favourites.getType().toString(), str);
 					}
 				}

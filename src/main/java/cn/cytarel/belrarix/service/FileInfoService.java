@@ -101,9 +101,9 @@ public class FileInfoService {
     public void deleteByThread(Integer thread) throws Exception {
         // getThread returns null when no row or several rows match, and then nothing more is
         // deleted.
-        FileInfo Thread = getThread(thread);// 根据线程获取
-        if (Thread != null) {
-            fileInfoDao.delete(Thread.getId());
+        FileInfo fileInfo = getThread(thread);// 根据线程获取
+        if (fileInfo != null) {
+            fileInfoDao.delete(fileInfo.getId());
         }
 
 	}

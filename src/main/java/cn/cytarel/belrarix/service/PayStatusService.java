@@ -89,7 +89,7 @@ public class PayStatusService {
      * Any exception rolls back every id in the batch.
      */
     @Transactional(rollBackFor = Exception.class)
-    public boolean createOrUpdate(String infoIds, String type, String payStatus, String downStatus5)
+    public boolean createOrUpdate(String infoIds, String type, String payStatus, String downStatus)
             throws Exception {
         // infoIds must be non-null.
         String[] split = infoIds.split(",");
@@ -105,13 +105,13 @@ public class PayStatusService {
                 // it so they do not narrow the search.
                 PayStatus infoIdObj = payStatusDao.getOneBySelective(entity);
                 entity.setPayStatus(payStatus);
-                entity.setDownStatus(downStatus5);
+                entity.setDownStatus(downStatus);
                 if (infoIdObj == null) {
                     this.create(entity);
                     // 添加
                 } else {
                     infoIdObj.setPayStatus(payStatus);
-                    infoIdObj.setDownStatus(downStatus5);
+                    infoIdObj.setDownStatus(downStatus);
                     this.update(infoIdObj);
                     // 更新
                 }

@@ -18,11 +18,11 @@ public class SwitchService {
 	/**
 	 * 添加缓存开关
 	 * @param switchBean
-	 * @param string
+	 * @param operator
 	 * @return
 	 * @throws Exception
 	 */
-    public Switch create(Switch switchBean, String string) throws Exception {
+    public Switch create(Switch switchBean, String operator) throws Exception {
         // A preset id is kept. New switches are stored as not soft-deleted.
         if (switchBean.getId() == null) {
             switchBean.setId(IDGenerator.getLongID());
@@ -31,8 +31,8 @@ public class SwitchService {
         switchBean.setSoftDelete(0);
         switchBean.setUpdateDt(now);
         switchBean.setCreateDt(now);
-        switchBean.setUpdateBy(string);
-        switchBean.setCreateBy(string);
+        switchBean.setUpdateBy(operator);
+        switchBean.setCreateBy(operator);
         return switchDao.insert(switchBean);
     }
 	/**

@@ -51,8 +51,8 @@ public class UserService {
 		return users.get(0);
 	}
 
-	public User updateUser(User user, String... ingoreFields) throws Exception {
-		return userDao.update(user, ingoreFields);
+	public User updateUser(User user, String... fields) throws Exception {
+		return userDao.update(user, fields);
 	}
 
 	public List<User> findAll() throws Exception {

@@ -19,9 +19,9 @@ public class AppVersionCompareTask {
 		json.put("update", "false");
 		json.put("forceUpdate", "false");
 		try {
-			JSONObject resqdata = new JSONObject();
+			JSONObject reqData = new JSONObject();
 			JSONObject reqjson = new JSONObject();
-			reqjson.put("data", resqdata.toString());
+			reqjson.put("data", reqData.toString());
 			String param = "requestStr="
 					+ URLEncoder.encode(reqjson.toString(), "utf-8");
 			String url = ConfigUtil.getProperty("server_base_path") + "/RCS_BizBasic/appversion/getAndAboutUs";

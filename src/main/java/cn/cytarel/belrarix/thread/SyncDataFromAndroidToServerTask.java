@@ -28,8 +28,8 @@ public class SyncDataFromAndroidToServerTask implements Runnable {
 				Thread.sleep(180000);
 				SwitchService switchService = SystemContext.getInstance()
 						.getManagedBean(SwitchService.class);// 获取同步switch开关对象供操作使用
-				Switch apkgsSwitch = switchService.getByEntity("BrowsingHistory");// 获取同步表的开关实体
-				if (apkgsSwitch == null || apkgsSwitch.getOpen().intValue() == 0) {
+				Switch syncSwitch = switchService.getByEntity("BrowsingHistory");// 获取同步表的开关实体
+				if (syncSwitch == null || syncSwitch.getOpen().intValue() == 0) {
 					List<BrowsingHistory> list = SystemContext
 							.getInstance()
 							.getManagedBean(BrowsingHistoryService.class)

@@ -24,8 +24,8 @@ public class SyncDataFromServiceToAndroid implements Runnable {
 		try {
 			SwitchService switchService = SystemContext.getInstance()
 					.getManagedBean(SwitchService.class);// 获取同步switch开关对象供操作使用
-			Switch apkgsSwitch = switchService.getByEntity("info");
-			if (apkgsSwitch == null || apkgsSwitch.getOpen().intValue() == 0) {
+			Switch syncSwitch = switchService.getByEntity("info");
+			if (syncSwitch == null || syncSwitch.getOpen().intValue() == 0) {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Cookie",
 						"_token="
