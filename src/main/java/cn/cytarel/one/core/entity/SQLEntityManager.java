@@ -79,8 +79,6 @@ public class SQLEntityManager extends EntityManager {
 				logger.debug(sql);
 				conn.execSQL(sql);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			SQLConnectionManager.releaseConnection(h2oContext);
 		}
@@ -109,8 +107,6 @@ public class SQLEntityManager extends EntityManager {
 		try {
 			rs = conn.rawQuery(sql, paras);
 			return CommonUtil.resolveResultSet(rs, clazz, h2oContext);
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			// The cursor is closed before the connection goes back to the pool.
 			CommonUtil.closeQuietly(rs);
@@ -132,40 +128,32 @@ public class SQLEntityManager extends EntityManager {
 				conn.beginTransaction();
 				List<String> excutingSqls = new ArrayList<String>();
 				Iterator<Class<?>> it = entityClassSet.iterator();
-				try {
-					while (it.hasNext()) {
-						Class<?> entityClass = it.next();
-						BindObject bo = new BindObject(entityClass);
-						// Each entity is cached before the existence query, so tables that already
-						// exist are still registered.
-						h2oContext.getEntityManager().getEntityToTableCache().put(entityClass, bo);
-						int count = this.getObject(sqlDialect.getTableExsitsQuery(bo.getTableName(),
-								h2oContext.getConfig().getSchema()), null, Integer.class);
-						// Only missing tables are created; existing tables and their data are left
-						// as they are.
-						if (count == 0) {
-							excutingSqls.add(sqlDialect.getCreateTableSql(bo));
-						}
+				while (it.hasNext()) {
+					Class<?> entityClass = it.next();
+					BindObject bo = new BindObject(entityClass);
+					// Each entity is cached before the existence query, so tables that already
+					// exist are still registered.
+					h2oContext.getEntityManager().getEntityToTableCache().put(entityClass, bo);
+					int count = this.getObject(sqlDialect.getTableExsitsQuery(bo.getTableName(),
+							h2oContext.getConfig().getSchema()), null, Integer.class);
+					// Only missing tables are created; existing tables and their data are left
+					// as they are.
+					if (count == 0) {
+						excutingSqls.add(sqlDialect.getCreateTableSql(bo));
 					}
-				} catch (Exception e) {
-					throw e;
 				}
-				try {
-					// These statements are logged only when both special logging and show.sql are
-					// on.
-					if (Logger.specialLogEnabled) {
-						Iterator<String> it2 = excutingSqls.iterator();
-						while (it2.hasNext()) {
-							String sql = it2.next();
-							if (showSql)
-								logger.debug(sql);
-						}
+				// These statements are logged only when both special logging and show.sql are
+				// on.
+				if (Logger.specialLogEnabled) {
+					Iterator<String> it2 = excutingSqls.iterator();
+					while (it2.hasNext()) {
+						String sql = it2.next();
+						if (showSql)
+							logger.debug(sql);
 					}
-					excuteBatch(excutingSqls);
-					conn.commit();
-				} catch (Exception e) {
-					throw e;
 				}
+				excuteBatch(excutingSqls);
+				conn.commit();
 			} catch (Exception e) {
 				// Failures are logged and not rethrown, so init still finishes.
 				logger.error(e);
@@ -185,35 +173,27 @@ public class SQLEntityManager extends EntityManager {
 				conn = getConnection(h2oContext);
 				List<String> excutingSqls = new ArrayList<String>();
 				Iterator<Class<?>> it = entityClassSet.iterator();
-				try {
-					while (it.hasNext()) {
-						Class<?> entityClass = it.next();
-						BindObject bo = new BindObject(entityClass);
-						getEntityToTableCache().put(entityClass, bo);
-						CountResult result = getObject(sqlDialect.getTableExsitsQuery(bo.getTableName(),
-								h2oContext.getConfig().getSchema()), null, CountResult.class);
+				while (it.hasNext()) {
+					Class<?> entityClass = it.next();
+					BindObject bo = new BindObject(entityClass);
+					getEntityToTableCache().put(entityClass, bo);
+					CountResult result = getObject(sqlDialect.getTableExsitsQuery(bo.getTableName(),
+							h2oContext.getConfig().getSchema()), null, CountResult.class);
 
-						// An existing table is dropped and then recreated, which discards its
-						// rows; the drop is queued before the create.
-						if (result.getCount() == 0) {
-							excutingSqls.add(sqlDialect.getCreateTableSql(bo));
-						} else {
-							excutingSqls.add(sqlDialect.getDropTableSql(bo.getTableName()));
-							excutingSqls.add(sqlDialect.getCreateTableSql(bo));
-						}
+					// An existing table is dropped and then recreated, which discards its
+					// rows; the drop is queued before the create.
+					if (result.getCount() == 0) {
+						excutingSqls.add(sqlDialect.getCreateTableSql(bo));
+					} else {
+						excutingSqls.add(sqlDialect.getDropTableSql(bo.getTableName()));
+						excutingSqls.add(sqlDialect.getCreateTableSql(bo));
 					}
-				} catch (Exception e) {
-					throw e;
 				}
-				try {
-					// Unlike create mode, the transaction begins only after all existence queries
-					// have run.
-					conn.beginTransaction();
-					excuteBatch(excutingSqls);
-					conn.commit();
-				} catch (Exception e) {
-					throw e;
-				}
+				// Unlike create mode, the transaction begins only after all existence queries
+				// have run.
+				conn.beginTransaction();
+				excuteBatch(excutingSqls);
+				conn.commit();
 			} catch (Exception e) {
 				logger.error(e);
 			} finally {
